@@ -1,0 +1,162 @@
+package com.obdenex.lotuschef.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.View;
+import android.widget.EditText;
+
+import com.obdenex.lotuschef.R;
+
+import totem.app.BaseActivity;
+import totem.widget.HighlightButton;
+import totem.widget.HighlightImageButton;
+
+/**
+ * Quantity entry screen. It returns the edited count as a double extra "count" with RESULT_OK, or
+ * RESULT_CANCELED.
+ */
+public class OftenGoodsDialog extends BaseActivity implements View.OnClickListener{
+
+	private EditText text;
+	double count;
+	String id;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Intent intent = getIntent();
+		// Defaults to 0.0 when the caller passes no count.
+		count = intent.getDoubleExtra("count", 0.00);
+		Log.i("count", count+"");
+		id = intent.getStringExtra("product_id");
+		setContentView(R.layout.often_goods_dialog);
+		text = (EditText) findView(R.id.edit);
+		setPricePoint(text);
+		text.setText(count+"");
+		HighlightButton okButton = (HighlightButton) findView(R.id.ok_button);
+		HighlightButton cancelButton = (HighlightButton) findView(R.id.cancel_button);
+		okButton.setOnClickListener(this);
+		cancelButton.setOnClickListener(this);
+		HighlightImageButton cut = (HighlightImageButton)findView(R.id.cut);
+		HighlightImageButton add = (HighlightImageButton)findView(R.id.add);
+		cut.setOnClickListener(this);
+		add.setOnClickListener(this);
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		switch (v.getId()) {
+		case R.id.cut:
+			Double cutNumberStr = null;
+			try {
+				// Text that cannot be parsed counts as 0.
+				cutNumberStr = Double.valueOf(text.getText().toString().trim());
+			} catch (Exception e) {
+				cutNumberStr = 0.0;
+			}
+			
+			// Stops at 0.0 so the quantity never goes negative. For example, 0.5 becomes 0.0 and
+			// 2.5 becomes 1.5.
+			if (cutNumberStr == null || cutNumberStr <= 1 ) {
+			    text.setText("0.0");
+			} else {
+				text.setText(String.valueOf((cutNumberStr - 1)));
+			}
+			break;
+		case R.id.add:
+			
+			Double addNumberStr = null;
+			try {
+				addNumberStr = Double.valueOf(text.getText().toString().trim());
+			} catch (Exception e) {
+				addNumberStr = 0.0;
+			}
+			// An unparsable value was already turned into 0.0 above, so this makes it 1.0.
+			if (addNumberStr == null ) {
+			    text.setText("1.0");
+			} else {
+				text.setText(String.valueOf((addNumberStr + 1)));
+			}
+			
+			break;
+		case R.id.ok_button:
+			String numberStr = text.getText().toString().trim();
+			// An empty value or one of zero or less is refused, and the screen stays open.
+			if(numberStr.length() == 0 || Double.valueOf(numberStr) <= 0){
+				showToast("请输入数量");
+			}
+			else{
+
+				Bundle bundle = new Bundle();
+				bundle.putString("product_id", id);
+				bundle.putDouble("count", Double.valueOf(numberStr));
+				intent.putExtras(bundle);
+				setResult(RESULT_OK, intent);
+				finish();
+			}
+			break;
+		case R.id.cancel_button:
+			// The caller ignores RESULT_CANCELED, so the row stays unchanged.
+			setResult(RESULT_CANCELED, intent);
+			finish();
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+	 /**
+	  * Restricts input to a price-style number with at most two decimals.
+	  */
+	 public void setPricePoint(final EditText editText) {
+	        editText.addTextChangedListener(new TextWatcher() {
+	   
+	            @Override
+	            public void onTextChanged(CharSequence s, int start, int before, int count) {
+	                if (s.toString().contains(".")) {
+	                    // More than two digits after the point are cut, so "1.234" becomes "1.23".
+	                    // setText runs this watcher again, but the shortened text passes every
+	                    // check.
+	                    if (s.length() - 1 - s.toString().indexOf(".") > 2) {
+	                    	s = s.toString().subSequence(0,s.toString().indexOf(".") + 3);
+	                        editText.setText(s);
+	                        editText.setSelection(s.length());
+	                    }
+	                }
+	                // A lone "." becomes "0.".
+	                if (s.toString().trim().substring(0).equals(".")) {
+	                	s = "0" + s;
+	                    editText.setText(s);
+	                    editText.setSelection(2);
+	                }
+	   
+	                // A leading zero that is not followed by "." collapses to "0", so "05" becomes
+	                // "0".
+	                if (s.toString().startsWith("0")
+	                        && s.toString().trim().length() > 1) {
+	                    if (!s.toString().substring(1, 2).equals(".")) {
+	                        editText.setText(s.subSequence(0, 1));
+	                        editText.setSelection(1);
+	                        return;
+	                    }
+	                }
+	   
+	            }
+	   
+	            @Override
+	            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+	            }
+	   
+	            @Override
+	            public void afterTextChanged(Editable s) {
+	   
+	            }
+	        });
+	 }   
+
+}
