@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.obdenex.lotuschef.R;
+import com.obdenex.lotuschef.util.PrivateUtil;
 
 import totem.app.BaseActivity;
 import totem.widget.HighlightButton;
@@ -114,49 +115,7 @@ public class OftenGoodsDialog extends BaseActivity implements View.OnClickListen
 	  * Restricts input to a price-style number with at most two decimals.
 	  */
 	 public void setPricePoint(final EditText editText) {
-	        editText.addTextChangedListener(new TextWatcher() {
-	   
-	            @Override
-	            public void onTextChanged(CharSequence s, int start, int before, int count) {
-	                if (s.toString().contains(".")) {
-	                    // More than two digits after the point are cut, so "1.234" becomes "1.23".
-	                    // setText runs this watcher again, but the shortened text passes every
-	                    // check.
-	                    if (s.length() - 1 - s.toString().indexOf(".") > 2) {
-	                    	s = s.toString().subSequence(0,s.toString().indexOf(".") + 3);
-	                        editText.setText(s);
-	                        editText.setSelection(s.length());
-	                    }
-	                }
-	                // A lone "." becomes "0.".
-	                if (s.toString().trim().substring(0).equals(".")) {
-	                	s = "0" + s;
-	                    editText.setText(s);
-	                    editText.setSelection(2);
-	                }
-	   
-	                // A leading zero that is not followed by "." collapses to "0", so "05" becomes
-	                // "0".
-	                if (s.toString().startsWith("0")
-	                        && s.toString().trim().length() > 1) {
-	                    if (!s.toString().substring(1, 2).equals(".")) {
-	                        editText.setText(s.subSequence(0, 1));
-	                        editText.setSelection(1);
-	                        return;
-	                    }
-	                }
-	   
-	            }
-	   
-	            @Override
-	            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-	            }
-	   
-	            @Override
-	            public void afterTextChanged(Editable s) {
-	   
-	            }
-	        });
+	        PrivateUtil.setPricePoint(editText);
 	 }   
 
 }

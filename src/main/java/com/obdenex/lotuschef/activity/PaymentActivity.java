@@ -17,6 +17,7 @@ import com.obdenex.lotuschef.model.OrderItem;
 import com.obdenex.lotuschef.model.PayeeCorp;
 import com.obdenex.lotuschef.net.OrderDetailResponse;
 import com.obdenex.lotuschef.net.PayeeCorpResponse;
+import com.obdenex.lotuschef.pay.BasePayActivity;
 import com.obdenex.lotuschef.pay.WeixinPayResponse;
 import com.obdenex.lotuschef.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -27,14 +28,13 @@ import java.util.List;
 
 import org.apache.http.Header;
 
-import totem.app.BaseActivity;
 import totem.content.Preferences;
 import totem.net.HttpClient;
 import totem.util.CurrencyUtils;
 import totem.util.JSONParser;
 import totem.util.StringUtils;
 
-public class PaymentActivity extends BaseActivity{
+public class PaymentActivity extends BasePayActivity{
 	/**
 	 * 0 is the option under R.id.huodao_pay and is the default until togglePayType changes it.
 	 * WEIXIN_PAY selects WeChat.
