@@ -7,6 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.obdenex.lotuschef.activity.LoginActivity;
+import com.obdenex.lotuschef.activity.MainActivity;
+import com.obdenex.lotuschef.activity.SupplierListActivity;
 
 import java.util.function.BooleanSupplier;
 
@@ -15,6 +21,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
@@ -53,5 +60,29 @@ public abstract class AppTestBase {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(expected.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** J2 then J3 through the real screens: logs in and confirms the preselected supplier. */
+    protected static SupplierListActivity login(String user, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.user_name)).setText(user);
+        ((EditText) login.findViewById(R.id.password)).setText(password);
+        login.login(null);
+        waitFor(login::isFinishing);
+        SupplierListActivity suppliers = next(login, SupplierListActivity.class);
+        ListView list = suppliers.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null);
+        return suppliers;
+    }
+
+    /** Logs in as the demo user and confirms the preselected supplier: the home screen. */
+    protected static MainActivity home() {
+        SupplierListActivity suppliers = login("demo", "123456");
+        suppliers.button(null);
+        return next(suppliers, MainActivity.class);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
     }
 }

@@ -1,0 +1,46 @@
+package com.obdenex.lotuschef;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdenex.lotuschef.activity.MainActivity;
+import com.obdenex.lotuschef.activity.SupplierListActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** J3: choose supplier. */
+public class SupplierListTest extends AppTestBase {
+
+    @Test
+    public void fromLoginConfirmOpensHomeFromAccountItReturnsWithTheStoredOnePreselected() {
+        SupplierListActivity suppliers = login("demo", "123456");
+        ListView list = suppliers.findViewById(R.id.listView);
+        TextView chosen = suppliers.findViewById(R.id.field_content);
+        assertEquals(server.shop.suppliers.size(), list.getAdapter().getCount());
+        assertEquals(server.shop.suppliers.get(0).name, chosen.getText().toString());
+        assertEquals(View.INVISIBLE, suppliers.findViewById(R.id.back_arrow).getVisibility());
+        list.performItemClick(null, 1, 1);
+        suppliers.button(null);
+        next(suppliers, MainActivity.class);
+        assertEquals("s2", GlobalData.getInstance().getSupplier().getId());
+
+        Intent fromAccount = new Intent().putExtra("account", "accountStr");
+        SupplierListActivity again = Robolectric.buildActivity(SupplierListActivity.class, fromAccount).setup().get();
+        ListView list2 = again.findViewById(R.id.listView);
+        waitFor(() -> list2.getAdapter() != null);
+        list2.getAdapter().getView(1, null, list2);
+        assertEquals(1, list2.getCheckedItemPosition());
+        assertEquals(server.shop.suppliers.get(1).name, ((TextView) again.findViewById(R.id.field_content)).getText().toString());
+        again.button(null);
+        assertTrue(again.isFinishing());
+        assertNull(shadowOf(again).getNextStartedActivity());
+    }
+}
