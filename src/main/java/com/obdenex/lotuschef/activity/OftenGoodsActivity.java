@@ -262,7 +262,7 @@ public class OftenGoodsActivity extends BaseActivity {
 		showLoading();
 		RequestParams params = new RequestParams();
 		params.put("mobile.ods[1].merch_id", product.getId());
-		params.put(" mobile.ods[1].unit_name", product.getMerch_unit());
+		params.put("mobile.ods[1].unit_name", product.getMerch_unit());
 		params.put("mobile.ods[1].stock_quntity",
 				String.valueOf(product.getNumber()));
 		params.put("mobile.ods[1].remark", "");
