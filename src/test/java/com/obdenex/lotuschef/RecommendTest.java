@@ -1,0 +1,33 @@
+package com.obdenex.lotuschef;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdenex.lotuschef.activity.MainActivity;
+import com.obdenex.lotuschef.activity.ProductDetailsActivity;
+import com.obdenex.lotuschef.activity.RecommendActivity;
+
+import org.junit.Test;
+
+/** J6: recommended goods. */
+public class RecommendTest extends AppTestBase {
+
+    @Test
+    public void showsTheSuppliersRecommendedGoodsWithPriceAndUnitTapOpensDetails() {
+        MainActivity home = home();
+        home.recommend(null);
+        RecommendActivity recommend = next(home, RecommendActivity.class);
+        ListView list = recommend.findViewById(R.id.listView);
+        waitFor(() -> list.getAdapter() != null);
+        assertEquals(server.shop.goods.get("s1").stream().filter(g -> g.recommend).count(), list.getAdapter().getCount());
+        TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.product_price);
+        assertEquals("价 格：4.00元/斤", row.getText().toString());
+
+        list.performItemClick(null, 1, 1);
+        ProductDetailsActivity details = next(recommend, ProductDetailsActivity.class);
+        assertEquals("生菜", ((TextView) details.findViewById(R.id.product_details_name)).getText().toString());
+        assertEquals("¥4.00元/斤", ((TextView) details.findViewById(R.id.product_details_price)).getText().toString());
+    }
+}
