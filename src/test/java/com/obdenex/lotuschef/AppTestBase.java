@@ -17,6 +17,7 @@ import com.obdenex.lotuschef.activity.SupplierListActivity;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,16 @@ public abstract class AppTestBase {
     public static void startServer() {
         server = ShopServer.start();
         System.setProperty("server.url", server.url());
+    }
+
+    /** GlobalData outlives a test in Robolectric's sandbox: each test starts with none stored. */
+    @Before
+    public void forgetGlobalData() {
+        GlobalData data = GlobalData.getInstance();
+        data.setSupplier(null);
+        data.setDefaultAddress(null);
+        data.setCartItemCount(0);
+        data.cartActivity = null;
     }
 
     @AfterClass

@@ -110,7 +110,7 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         Address address = (Address) parent.getItemAtPosition(position);
         DeleteDialog(address, position);
-        return false;
+        return true;
     }
 
     private void DeleteDialog(final Address address, final int position) {
