@@ -42,5 +42,12 @@ public class SupplierListTest extends AppTestBase {
         again.button(null);
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
+
+        String path = Constant.PATH_SUPPLIER_LIST;
+        Constant.PATH_SUPPLIER_LIST = "/unknown";
+        SupplierListActivity offline = Robolectric.buildActivity(SupplierListActivity.class, fromAccount).setup().get();
+        Constant.PATH_SUPPLIER_LIST = path;
+        waitFor(() -> "网络错误".equals(toast()));
+        assertEquals(server.shop.suppliers.size(), ((ListView) offline.findViewById(R.id.listView)).getAdapter().getCount());
     }
 }
