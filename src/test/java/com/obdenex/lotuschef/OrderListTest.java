@@ -18,10 +18,12 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 
 import shopserver.Shop;
 
-/** J14: orders, and the totals and date rules they rest on. */
+/** J14: orders, and the totals and date rules they rest on, on a phone-sized screen. */
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class OrderListTest extends AppTestBase {
 
     @Test
@@ -31,6 +33,7 @@ public class OrderListTest extends AppTestBase {
         OrderListActivity bySupplier = next(home, OrderListActivity.class);
         ListView list = loaded(bySupplier);
         assertEquals(3, list.getAdapter().getCount());
+        assertShown(list);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals(List.of("绿源蔬菜配送中心", "处理中"), List.of(text(row, R.id.supplier), text(row, R.id.status)));
         assertEquals(server.shop.users.get(0).orders.get(0).code, text(row, R.id.order_no));
@@ -45,6 +48,7 @@ public class OrderListTest extends AppTestBase {
             received.findViewById(tabs[i]).performClick();
             waitFor(() -> byStatus.getAdapter() != before);
             assertEquals(i + 1, byStatus.getAdapter().getCount());
+            assertShown(byStatus);
         }
         OrderDetailActivity detail = detail(received, byStatus);
         Shop.Order order = server.shop.users.get(0).orders.get(2);
@@ -99,6 +103,11 @@ public class OrderListTest extends AppTestBase {
         ListView list = screen.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
         return list;
+    }
+
+    /** The list is laid out with a row for each order on the screen. */
+    private static void assertShown(ListView list) {
+        waitFor(() -> list.getHeight() > 0 && list.getChildCount() == list.getAdapter().getCount());
     }
 
     private static OrderDetailActivity detail(OrderListActivity orders, ListView list) {

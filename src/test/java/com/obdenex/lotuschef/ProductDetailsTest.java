@@ -3,6 +3,7 @@ package com.obdenex.lotuschef;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,10 +13,12 @@ import com.obdenex.lotuschef.activity.MainActivity;
 import com.obdenex.lotuschef.activity.ProductDetailsActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import shopserver.Shop;
 
-/** J9: goods details. */
+/** J9: goods details, on a phone-sized screen so that the bottom row is laid out as a user sees it. */
+@Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ProductDetailsTest extends AppTestBase {
 
     @Test
@@ -46,16 +49,20 @@ public class ProductDetailsTest extends AppTestBase {
         Shop.User demo = server.shop.users.get(0);
         demo.cart("s1").put("g5", 3.0);
         details.findViewById(R.id.detail_add).performClick();
-        details.findViewById(R.id.add_shop).performClick();
+        View addShop = details.findViewById(R.id.add_shop);
+        View addOften = details.findViewById(R.id.add_often);
+        View badge = details.findViewById(R.id.detail_shop_number);
+        assertTrue(addOften.getWidth() > 0 && addShop.getWidth() > 0 && badge.getRight() <= addOften.getLeft());
+        addShop.performClick();
         waitFor(() -> "添加到购物车成功!".equals(toast()));
         assertEquals(1.0, demo.cart("s1").get("g2"), 0);
         assertEquals("2", text(details, R.id.detail_shop_number));
         assertEquals(2, GlobalData.getInstance().getCartItemCount());
 
-        details.findViewById(R.id.add_often).performClick();
+        addOften.performClick();
         waitFor(() -> "添加成功!".equals(toast()));
         assertTrue(demo.favourites.get("s1").contains("g2"));
-        details.findViewById(R.id.add_often).performClick();
+        addOften.performClick();
         waitFor(() -> "该商品已添加到常购清单！".equals(toast()));
     }
 
