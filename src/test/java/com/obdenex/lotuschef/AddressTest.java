@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obdenex.lotuschef.activity.AddressEditActivity;
 import com.obdenex.lotuschef.activity.AddressListActivity;
@@ -44,10 +43,10 @@ public class AddressTest extends AppTestBase {
         ListView list = addresses.findViewById(R.id.listView);
         List<Shop.Address> held = server.shop.users.get(0).addresses;
         waitFor(() -> list.getAdapter() != null);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("张伟", ((TextView) row.findViewById(R.id.name)).getText().toString());
-        assertEquals("13812345678", ((TextView) row.findViewById(R.id.mobile)).getText().toString());
-        assertEquals(held.get(0).address, ((TextView) row.findViewById(R.id.address)).getText().toString());
+        View row = row(list, 0);
+        assertEquals("张伟", text(row, R.id.name));
+        assertEquals("13812345678", text(row, R.id.mobile));
+        assertEquals(held.get(0).address, text(row, R.id.address));
         list.performItemClick(null, 1, 1);
         assertEquals("a2", GlobalData.getInstance().getDefaultAddress().getId());
         assertEquals(1, list.getCheckedItemPosition());
@@ -59,7 +58,7 @@ public class AddressTest extends AppTestBase {
         controller.pause().resume();
         waitFor(() -> list.getAdapter().getCount() == 3);
 
-        list.getAdapter().getView(2, null, list).findViewById(R.id.edit).performClick();
+        row(list, 2).findViewById(R.id.edit).performClick();
         AddressEditActivity edit = next(addresses, AddressEditActivity.class);
         assertEquals("王芳", ((EditText) edit.findViewById(R.id.name)).getText().toString());
         save(edit, "王芳", "13700001111", "北京市朝阳区建国路2号", "100022");

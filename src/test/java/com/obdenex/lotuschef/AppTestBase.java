@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdenex.lotuschef.activity.LoginActivity;
 import com.obdenex.lotuschef.activity.MainActivity;
@@ -91,6 +93,20 @@ public abstract class AppTestBase {
         SupplierListActivity suppliers = login("demo", "123456");
         suppliers.button(null);
         return next(suppliers, MainActivity.class);
+    }
+
+    /** The text of the view with this id inside root: a screen's or a list row's. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** The list's row at this position, as its adapter builds it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
     }
 
     protected static String toast() {

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obdenex.lotuschef.activity.CheapOftenActivity;
 import com.obdenex.lotuschef.activity.MainActivity;
@@ -30,14 +29,14 @@ public class CheapOftenTest extends AppTestBase {
         ListView list = cheap.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(2, null, list);
-        assertEquals("胡萝卜", ((TextView) row.findViewById(R.id.product_name)).getText().toString());
-        assertEquals("价 格：2.20元/斤", ((TextView) row.findViewById(R.id.product_price)).getText().toString());
-        assertEquals("规 格：斤", ((TextView) row.findViewById(R.id.product_rule)).getText().toString());
+        View row = row(list, 2);
+        assertEquals("胡萝卜", text(row, R.id.product_name));
+        assertEquals("价 格：2.20元/斤", text(row, R.id.product_price));
+        assertEquals("规 格：斤", text(row, R.id.product_rule));
 
         list.performItemClick(null, 2, 2);
         ProductDetailsActivity details = next(cheap, ProductDetailsActivity.class);
-        assertEquals("胡萝卜", ((TextView) details.findViewById(R.id.product_details_name)).getText().toString());
+        assertEquals("胡萝卜", text(details, R.id.product_details_name));
 
         server.shop.goods.get("s1").forEach(g -> g.preferential = false);
         controller.pause().resume();

@@ -33,7 +33,7 @@ public class DepartmentListTest extends AppTestBase {
         ListView list = departments.findViewById(R.id.department_list_view);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(server.shop.departments.size(), list.getAdapter().getCount());
-        TextView row = list.getAdapter().getView(2, null, list).findViewById(R.id.department_name);
+        TextView row = row(list, 2).findViewById(R.id.department_name);
         assertEquals("面点间", row.getText().toString());
         list.performItemClick(row, 2, 2);
         assertEquals(Activity.RESULT_OK, shadowOf(departments).getResultCode());
@@ -41,13 +41,13 @@ public class DepartmentListTest extends AppTestBase {
         assertEquals("d3", picked.getId());
 
         OrderCreateActivity again = Robolectric.buildActivity(OrderCreateActivity.class, order).setup().get();
-        assertEquals("面点间", ((TextView) again.findViewById(R.id.department)).getText().toString());
+        assertEquals("面点间", text(again, R.id.department));
         server.shop.sessions.clear();
         DepartmentListActivity cached = Robolectric.buildActivity(DepartmentListActivity.class).setup().get();
         waitFor(() -> "请先登录".equals(toast()));
         ListView list2 = cached.findViewById(R.id.department_list_view);
         assertEquals(server.shop.departments.size(), list2.getAdapter().getCount());
-        list2.getAdapter().getView(2, null, list2);
+        row(list2, 2);
         assertEquals(2, list2.getCheckedItemPosition());
     }
 }

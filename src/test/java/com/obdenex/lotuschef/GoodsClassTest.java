@@ -5,9 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obdenex.lotuschef.activity.GoodsClassActivity;
 import com.obdenex.lotuschef.activity.GoodsListActivity;
@@ -96,7 +94,6 @@ public class GoodsClassTest extends AppTestBase {
     }
 
     private static String text(ListView list, int position, int id) {
-        ListAdapter adapter = list.getAdapter();
-        return ((TextView) adapter.getView(position, null, list).findViewById(id)).getText().toString();
+        return text(row(list, position), id);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obdenex.lotuschef.activity.MainActivity;
 import com.obdenex.lotuschef.activity.MessageListActivity;
@@ -29,10 +28,10 @@ public class MessageListTest extends AppTestBase {
         assertEquals(server.shop.users.get(0).messages.size(), list.getAdapter().getCount());
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Shop.Message m = server.shop.users.get(0).messages.get(i);
-            View row = list.getAdapter().getView(i, null, list);
-            assertEquals(m.title, ((TextView) row.findViewById(R.id.title)).getText().toString());
-            assertEquals(m.content, ((TextView) row.findViewById(R.id.content)).getText().toString());
-            assertEquals(m.time, ((TextView) row.findViewById(R.id.time)).getText().toString());
+            View row = row(list, i);
+            assertEquals(m.title, text(row, R.id.title));
+            assertEquals(m.content, text(row, R.id.content));
+            assertEquals(m.time, text(row, R.id.time));
         }
     }
 }

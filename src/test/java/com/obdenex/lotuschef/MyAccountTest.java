@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obdenex.lotuschef.activity.AddressListActivity;
 import com.obdenex.lotuschef.activity.MainActivity;
@@ -57,9 +56,5 @@ public class MyAccountTest extends AppTestBase {
         Intent call = shadowOf(account).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel:4000000000", call.getDataString());
-    }
-
-    private static String text(MyAccountActivity account, int id) {
-        return ((TextView) account.findViewById(id)).getText().toString();
     }
 }

@@ -49,8 +49,8 @@ public class MyReportTest extends AppTestBase {
         TextView sum = report.findViewById(R.id.consumption_money);
         waitFor(() -> sum.length() > 0);
         assertEquals("389.1", sum.getText().toString());
-        assertEquals("3", text(report.findViewById(R.id.use_count)));
-        assertEquals(NOW.toLocalDate().toString(), text(report.findViewById(R.id.date_text)));
+        assertEquals("3", text(report, R.id.use_count));
+        assertEquals(NOW.toLocalDate().toString(), text(report, R.id.date_text));
         assertEquals(List.of("粮油66.31%", "肉禽30.07%", "其他 "), labels(slices(report)));
 
         report.data(null);
@@ -60,18 +60,18 @@ public class MyReportTest extends AppTestBase {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> !sum.getText().toString().equals("389.1"));
         assertEquals("117.2", sum.getText().toString());
-        assertEquals("2", text(report.findViewById(R.id.use_count)));
+        assertEquals("2", text(report, R.id.use_count));
         assertEquals(List.of("肉禽71.67%", "蔬菜28.33%"), labels(slices(report)));
 
         report.findViewById(R.id.report_detail).performClick();
         MyReportDetailActivity detail = next(report, MyReportDetailActivity.class);
         ListView list = detail.findViewById(R.id.report_detail_list_view);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("总金额：¥389.10", text(detail.findViewById(R.id.sum_money_text)));
+        assertEquals("总金额：¥389.10", text(detail, R.id.sum_money_text));
         assertEquals(5, list.getAdapter().getCount());
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals("菠菜 3.50元/斤 ¥3.50 3", text(row.findViewById(R.id.supplier)) + " " + text(row.findViewById(R.id.order_no)) + " "
-                + text(row.findViewById(R.id.status)) + " " + text(row.findViewById(R.id.purchase_time)));
+        View row = row(list, 0);
+        assertEquals("菠菜 3.50元/斤 ¥3.50 3", text(row, R.id.supplier) + " " + text(row, R.id.order_no) + " "
+                + text(row, R.id.status) + " " + text(row, R.id.purchase_time));
     }
 
     @Test
@@ -116,9 +116,5 @@ public class MyReportTest extends AppTestBase {
         List<String> labels = new ArrayList<>();
         slices.forEach(s -> labels.add(s.getLabel()));
         return labels;
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

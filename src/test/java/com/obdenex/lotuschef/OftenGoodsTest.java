@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obdenex.lotuschef.activity.MainActivity;
 import com.obdenex.lotuschef.activity.OftenGoodsActivity;
@@ -40,19 +39,19 @@ public class OftenGoodsTest extends AppTestBase {
         ListView list = often.findViewById(R.id.often_goods_listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
-        assertEquals("菠菜", text(row(list, 0).findViewById(R.id.product_name)));
-        assertEquals("0.00", text(row(list, 0).findViewById(R.id.often_list_edit)));
-        assertEquals("1.00", text(row(list, 1).findViewById(R.id.often_list_edit)));
+        assertEquals("菠菜", text(row(list, 0), R.id.product_name));
+        assertEquals("0.00", text(row(list, 0), R.id.often_list_edit));
+        assertEquals("1.00", text(row(list, 1), R.id.often_list_edit));
         assertEquals(View.VISIBLE, row(list, 1).findViewById(R.id.choose_product_image).getVisibility());
 
         click(list, 0, R.id.often_goods_add);
         assertEquals(1.0, cart.get("g1"), 0);
-        assertEquals("已选中2件商品（共计:￥7.50）", text(often.findViewById(R.id.goods_sum)));
-        assertEquals("2", text(often.findViewById(R.id.detail_shop_number)));
+        assertEquals("已选中2件商品（共计:￥7.50）", text(often, R.id.goods_sum));
+        assertEquals("2", text(often, R.id.detail_shop_number));
         click(list, 1, R.id.often_goods_cut);
         assertFalse(cart.containsKey("g3"));
-        assertEquals("已选中1件商品（共计:￥3.50）", text(often.findViewById(R.id.goods_sum)));
-        assertEquals("1", text(often.findViewById(R.id.detail_shop_number)));
+        assertEquals("已选中1件商品（共计:￥3.50）", text(often, R.id.goods_sum));
+        assertEquals("1", text(often, R.id.detail_shop_number));
 
         row(list, 0).findViewById(R.id.often_list_edit).performClick();
         IntentForResult asked = shadowOf(often).getNextStartedActivityForResult();
@@ -64,8 +63,8 @@ public class OftenGoodsTest extends AppTestBase {
         shadowOf(often).receiveResult(asked.intent, shadowOf(dialog).getResultCode(), shadowOf(dialog).getResultIntent());
         waitFor(() -> list.getAdapter() != before);
         assertEquals(2.5, cart.get("g1"), 0);
-        assertEquals("2.50", text(row(list, 0).findViewById(R.id.often_list_edit)));
-        assertEquals("已选中1件商品（共计:￥8.75）", text(often.findViewById(R.id.goods_sum)));
+        assertEquals("2.50", text(row(list, 0), R.id.often_list_edit));
+        assertEquals("已选中1件商品（共计:￥8.75）", text(often, R.id.goods_sum));
         click(list, 0, R.id.often_goods_cut);
         assertEquals(1.5, cart.get("g1"), 0);
 
@@ -126,13 +125,5 @@ public class OftenGoodsTest extends AppTestBase {
         ListAdapter before = list.getAdapter();
         row(list, position).findViewById(id).performClick();
         waitFor(() -> list.getAdapter() != before);
-    }
-
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 }

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -40,7 +39,7 @@ public class OrderCreateTest extends AppTestBase {
         CartActivity cart = GlobalData.getInstance().cartActivity;
         ListView rows = create.findViewById(R.id.listView);
         assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("小计：￥2.70", text(rows.getAdapter().getView(1, null, rows), R.id.subtotal));
+        assertEquals("小计：￥2.70", text(row(rows, 1), R.id.subtotal));
         assertEquals("总价：￥9.70", text(create, R.id.total_price));
         assertEquals(LocalDate.now().plusDays(1).toString(), text(create, R.id.date));
         assertEquals(2, GlobalData.getInstance().getCartItemCount());
@@ -51,7 +50,7 @@ public class OrderCreateTest extends AppTestBase {
         AddressListActivity addresses = next(create, AddressListActivity.class);
         ListView list = addresses.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+        list.performItemClick(row(list, 1), 1, 1);
         addresses.goBack(null);
         returnTo(create, addresses);
         assertEquals("李娜", text(create, R.id.name));
@@ -66,7 +65,7 @@ public class OrderCreateTest extends AppTestBase {
         DepartmentListActivity departments = next(create, DepartmentListActivity.class);
         ListView depts = departments.findViewById(R.id.department_list_view);
         waitFor(() -> depts.getAdapter() != null);
-        depts.performItemClick(depts.getAdapter().getView(0, null, depts), 0, 0);
+        depts.performItemClick(row(depts, 0), 0, 0);
         returnTo(create, departments);
         assertEquals("中餐厨房", text(create, R.id.department));
         ((TextView) create.findViewById(R.id.remark)).setText("早上送");
@@ -94,7 +93,7 @@ public class OrderCreateTest extends AppTestBase {
         AddressListActivity addresses = next(first, AddressListActivity.class);
         ListView list = addresses.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         OrderCreateActivity create = Robolectric.buildActivity(OrderCreateActivity.class, first.getIntent()).setup().get();
         assertEquals("张伟", text(create, R.id.name));
         TextView date = create.findViewById(R.id.date);
@@ -132,13 +131,5 @@ public class OrderCreateTest extends AppTestBase {
     private static void returnTo(Activity caller, Activity picker) {
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.findViewById(android.R.id.content), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

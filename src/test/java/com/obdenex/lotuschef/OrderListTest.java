@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.obdenex.lotuschef.activity.MainActivity;
 import com.obdenex.lotuschef.activity.OrderDetailActivity;
@@ -34,7 +33,7 @@ public class OrderListTest extends AppTestBase {
         ListView list = loaded(bySupplier);
         assertEquals(3, list.getAdapter().getCount());
         assertShown(list);
-        View row = list.getAdapter().getView(0, null, list);
+        View row = row(list, 0);
         assertEquals(List.of("绿源蔬菜配送中心", "处理中"), List.of(text(row, R.id.supplier), text(row, R.id.status)));
         assertEquals(server.shop.users.get(0).orders.get(0).code, text(row, R.id.order_no));
         assertEquals(LocalDate.now().toString(), text(row, R.id.purchase_time).substring(0, 10));
@@ -56,7 +55,7 @@ public class OrderListTest extends AppTestBase {
         assertEquals("订单号:" + order.code, text(detail, R.id.order_code));
         ListView lines = detail.findViewById(R.id.listView);
         assertEquals(2, lines.getAdapter().getCount());
-        assertEquals("¥2.8*9.5", text(lines.getAdapter().getView(0, null, lines), R.id.merchandise_subtotal));
+        assertEquals("¥2.8*9.5", text(row(lines, 0), R.id.merchandise_subtotal));
         assertEquals("共2种商品，共12.5件", text(detail, R.id.summary_number));
         assertEquals("订单金额:¥33.20", text(detail, R.id.summary_money));
     }
@@ -73,9 +72,9 @@ public class OrderListTest extends AppTestBase {
         assertEquals("共3种商品，共8件", text(detail, R.id.summary_number));
         assertEquals("订单金额:¥158.20", text(detail, R.id.summary_money));
         ListView lines = detail.findViewById(R.id.listView);
-        assertEquals("¥16.8*4.0", text(lines.getAdapter().getView(0, null, lines), R.id.merchandise_subtotal));
-        assertEquals("¥19.5*2.0", text(lines.getAdapter().getView(2, null, lines), R.id.merchandise_subtotal));
-        assertEquals("¥26.0*2.0", text(lines.getAdapter().getView(3, null, lines), R.id.merchandise_subtotal));
+        assertEquals("¥16.8*4.0", text(row(lines, 0), R.id.merchandise_subtotal));
+        assertEquals("¥19.5*2.0", text(row(lines, 2), R.id.merchandise_subtotal));
+        assertEquals("¥26.0*2.0", text(row(lines, 3), R.id.merchandise_subtotal));
         assertEquals("下单时间:" + LocalDate.now().minusDays(3), text(detail, R.id.stock_time));
         assertEquals("2024-03-05 14:30:07", delivering.strToDateLong("20240305143007"));
         assertEquals("2024-12-31", detail.strToDateLong("20241231235959"));
@@ -111,17 +110,9 @@ public class OrderListTest extends AppTestBase {
     }
 
     private static OrderDetailActivity detail(OrderListActivity orders, ListView list) {
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        list.performItemClick(row(list, 0), 0, 0);
         OrderDetailActivity detail = next(orders, OrderDetailActivity.class);
         waitFor(() -> text(detail, R.id.summary_money).length() > 0);
         return detail;
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.findViewById(android.R.id.content), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

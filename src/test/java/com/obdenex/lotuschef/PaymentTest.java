@@ -31,7 +31,7 @@ public class PaymentTest extends AppTestBase {
         cash.payConfirm(cash.findViewById(R.id.confirm));
         assertTrue(cash.isFinishing());
         WXPayEntryActivity done = next(cash, WXPayEntryActivity.class);
-        assertEquals("恭喜您，订单提交成功", ((TextView) done.findViewById(R.id.status)).getText().toString());
+        assertEquals("恭喜您，订单提交成功", text(done, R.id.status));
 
         PaymentActivity weixin = open(intent);
         weixin.findViewById(R.id.weixin_pay).performClick();
@@ -43,7 +43,7 @@ public class PaymentTest extends AppTestBase {
         assertEquals(order.order_id, payment.order_id);
         assertEquals(14.1, payment.pay_sum, 0);
         WXPayEntryActivity answer = next(weixin, WXPayEntryActivity.class);
-        assertEquals("您取消了支付", ((TextView) answer.findViewById(R.id.status)).getText().toString());
+        assertEquals("您取消了支付", text(answer, R.id.status));
         assertEquals(View.GONE, answer.findViewById(R.id.message).getVisibility());
     }
 

@@ -34,7 +34,7 @@ public class ProductDetailsTest extends AppTestBase {
         waitFor(() -> attrs.getAdapter() != null);
         assertEquals("油菜，当日采摘", text(details, R.id.product_details_specification));
         assertEquals(2, attrs.getAdapter().getCount());
-        TextView key = attrs.getAdapter().getView(0, null, attrs).findViewById(R.id.merch_key);
+        TextView key = row(attrs, 0).findViewById(R.id.merch_key);
         assertEquals("产地", key.getText().toString());
 
         EditText quantity = details.findViewById(R.id.result_detail);
@@ -64,9 +64,5 @@ public class ProductDetailsTest extends AppTestBase {
         assertTrue(demo.favourites.get("s1").contains("g2"));
         addOften.performClick();
         waitFor(() -> "该商品已添加到常购清单！".equals(toast()));
-    }
-
-    private static String text(ProductDetailsActivity details, int id) {
-        return ((TextView) details.findViewById(id)).getText().toString();
     }
 }

@@ -22,12 +22,12 @@ public class RecommendTest extends AppTestBase {
         ListView list = recommend.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(server.shop.goods.get("s1").stream().filter(g -> g.recommend).count(), list.getAdapter().getCount());
-        TextView row = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.product_price);
+        TextView row = (TextView) row(list, 1).findViewById(R.id.product_price);
         assertEquals("价 格：4.00元/斤", row.getText().toString());
 
         list.performItemClick(null, 1, 1);
         ProductDetailsActivity details = next(recommend, ProductDetailsActivity.class);
-        assertEquals("生菜", ((TextView) details.findViewById(R.id.product_details_name)).getText().toString());
-        assertEquals("¥4.00元/斤", ((TextView) details.findViewById(R.id.product_details_price)).getText().toString());
+        assertEquals("生菜", text(details, R.id.product_details_name));
+        assertEquals("¥4.00元/斤", text(details, R.id.product_details_price));
     }
 }

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.obdenex.lotuschef.activity.MainActivity;
 import com.obdenex.lotuschef.activity.SearchActivity;
@@ -43,7 +42,7 @@ public class SearchTest extends AppTestBase {
         SearchResultActivity result = next(search, SearchResultActivity.class);
         ListView list = result.findViewById(R.id.listView);
         waitFor(() -> list.getAdapter() != null);
-        assertEquals("香", ((TextView) result.findViewById(R.id.search_index_text)).getText().toString());
+        assertEquals("香", text(result, R.id.search_index_text));
         assertEquals(List.of("香菜", "香菇"), texts(list, R.id.product_name));
 
         View categories = ((ViewGroup) result.findViewById(R.id.search_index_text).getParent()).getChildAt(1);
@@ -99,7 +98,7 @@ public class SearchTest extends AppTestBase {
         ListAdapter adapter = list.getAdapter();
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            texts.add(((TextView) adapter.getView(i, null, list).findViewById(id)).getText().toString());
+            texts.add(text(row(list, i), id));
         }
         return texts;
     }

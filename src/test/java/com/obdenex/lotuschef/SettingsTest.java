@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.obdenex.lotuschef.activity.AboutActivity;
 import com.obdenex.lotuschef.activity.LoginActivity;
@@ -29,12 +28,12 @@ public class SettingsTest extends AppTestBase {
         MyAccountActivity account = next(home, MyAccountActivity.class);
         account.title_set(null);
         SystemSettingsActivity settings = next(account, SystemSettingsActivity.class);
-        assertEquals("版本更新  V3.0.0", ((TextView) settings.findViewById(R.id.version_view)).getText().toString());
-        assertEquals("关于厨房订货", ((TextView) settings.findViewById(R.id.about_title)).getText().toString());
+        assertEquals("版本更新  V3.0.0", text(settings, R.id.version_view));
+        assertEquals("关于厨房订货", text(settings, R.id.about_title));
         settings.findViewById(R.id.about_title).performClick();
         AboutActivity about = next(settings, AboutActivity.class);
         assertTrue(about.getSupportActionBar() != null);
-        assertEquals("厨房订货", ((TextView) about.findViewById(R.id.header_title)).getText().toString());
+        assertEquals("厨房订货", text(about, R.id.header_title));
         settings.message(null);
         next(settings, MessageListActivity.class);
 

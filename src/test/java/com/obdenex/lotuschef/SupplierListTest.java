@@ -36,9 +36,9 @@ public class SupplierListTest extends AppTestBase {
         SupplierListActivity again = Robolectric.buildActivity(SupplierListActivity.class, fromAccount).setup().get();
         ListView list2 = again.findViewById(R.id.listView);
         waitFor(() -> list2.getAdapter() != null);
-        list2.getAdapter().getView(1, null, list2);
+        row(list2, 1);
         assertEquals(1, list2.getCheckedItemPosition());
-        assertEquals(server.shop.suppliers.get(1).name, ((TextView) again.findViewById(R.id.field_content)).getText().toString());
+        assertEquals(server.shop.suppliers.get(1).name, text(again, R.id.field_content));
         again.button(null);
         assertTrue(again.isFinishing());
         assertNull(shadowOf(again).getNextStartedActivity());
