@@ -104,8 +104,7 @@ class Handlers {
     private Object login(Req r) {
         String name = r.need("username", "用户名");
         String password = r.need("password", "密码");
-        Shop.User u = s.users.stream().filter(x -> x.username.equals(name)).findFirst().orElse(null);
-        if (u == null || !u.password.equals(password)) throw fail("用户名或密码错误");
+        Shop.User u = Shop.find(s.users, x -> x.username.equals(name) && x.password.equals(password), "用户名或密码错误");
         r.session = UUID.randomUUID().toString().replace("-", "");
         s.sessions.put(r.session, u.username);
         Map<String, Object> m = reply(0, "登录成功");
