@@ -16,6 +16,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -144,7 +145,7 @@ class Handlers {
         m.put("merch_name", g.merch_name);
         m.put("merch_unit", g.merch_unit);
         m.put("image", g.image);
-        m.put("price", String.format("%.2f", g.price));
+        m.put("price", String.format(Locale.ROOT, "%.2f", g.price));
         m.put("number", u.cart(supplier.id).getOrDefault(g.id, 0.0));
         return m;
     }
@@ -395,10 +396,10 @@ class Handlers {
         quantities.forEach((id, q) -> {
             Shop.Line l = last.get(id);
             rows.add(Map.of("id", id, "merch_name", l.merchname, "merch_unit", s.goods(id).merch_unit,
-                    "image", l.image, "price", String.format("%.2f", l.price), "check_quntity", plain(q)));
+                    "image", l.image, "price", String.format(Locale.ROOT, "%.2f", l.price), "check_quntity", plain(q)));
         });
         Map<String, Object> m = r.page(rows);
-        m.put("order_sum", String.format("%.2f", sum));
+        m.put("order_sum", String.format(Locale.ROOT, "%.2f", sum));
         m.put("order_count", String.valueOf(orders.size()));
         return m;
     }

@@ -2,7 +2,7 @@ package com.obdenex.lotuschef;
 
 public class Constant {
     //------------http 路径------------
-    public static final String SERVER_URL = "http://shop.example";
+    public static final String SERVER_URL = "https://shop.example";
     public static final String PATH_LOGIN = "/mobile/login.action";
     public static final String VERSION_PATH = "/mobile/update.action";
     public static String PATH_CHANGE_PASSWORD = "/mobile/modifypwd.action";

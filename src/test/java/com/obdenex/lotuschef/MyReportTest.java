@@ -101,6 +101,31 @@ public class MyReportTest extends AppTestBase {
             assertEquals(colours[i], slices.get(i).getSliceColor());
         }
         assertEquals(1.0, slices.get(3).getPercentage(), 0);
+
+        // Nine classes of about 11% each: the ninth slice starts the colours over.
+        Shop.Order nine = new Shop.Order();
+        nine.stock_time = o.stock_time;
+        List<Shop.Goods> goodsOfNine = new ArrayList<>();
+        for (int i = 1; i <= 9; i++) {
+            Shop.Category c = new Shop.Category();
+            c.id = c.mc_name = "类" + i;
+            server.shop.categories.add(c);
+            Shop.Goods g = new Shop.Goods();
+            g.id = g.mc_id = c.id;
+            goodsOfNine.add(g);
+            Shop.Line l = new Shop.Line();
+            l.merch_id = g.id;
+            l.price = 10;
+            l.stock_quntity = 1;
+            nine.lines.add(l);
+        }
+        server.shop.goods.put("s9", goodsOfNine);
+        demo.orders = List.of(nine);
+        MyReportActivity nineClasses = Robolectric.buildActivity(MyReportActivity.class).setup().get();
+        waitFor(() -> ((TextView) nineClasses.findViewById(R.id.consumption_money)).length() > 0);
+        demo.orders = seeded;
+        assertEquals(9, slices(nineClasses).size());
+        assertEquals(colours[0], slices(nineClasses).get(8).getSliceColor());
     }
 
     @SuppressWarnings("unchecked")

@@ -19,12 +19,14 @@ import com.obdenex.lotuschef.activity.OftenGoodsActivity;
 import com.obdenex.lotuschef.activity.OftenGoodsDialog;
 
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J10: often goods, with OftenGoodsDialog. */
 public class OftenGoodsTest extends AppTestBase {
@@ -35,7 +37,10 @@ public class OftenGoodsTest extends AppTestBase {
         cart.put("g3", 1.0);
         MainActivity home = home();
         home.oftenGoods(null);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
         OftenGoodsActivity often = next(home, OftenGoodsActivity.class);
+        Locale.setDefault(locale);
         ListView list = often.findViewById(R.id.often_goods_listview);
         waitFor(() -> list.getAdapter() != null);
         assertEquals(3, list.getAdapter().getCount());
@@ -68,6 +73,13 @@ public class OftenGoodsTest extends AppTestBase {
         click(list, 0, R.id.often_goods_cut);
         assertEquals(1.5, cart.get("g1"), 0);
 
+        String path = Constant.PATH_CART_ADD;
+        Constant.PATH_CART_ADD = Constant.PATH_FAVORITE_MERCH_ADD;
+        row(list, 0).findViewById(R.id.often_goods_add).performClick();
+        Constant.PATH_CART_ADD = path;
+        waitFor(() -> "错误信息".equals(toast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
         ((ViewGroup) list.getParent()).getChildAt(1).performClick();
         row(list, 2).findViewById(R.id.often_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -91,6 +103,9 @@ public class OftenGoodsTest extends AppTestBase {
         edit.setText("");
         dialog.findViewById(R.id.add).performClick();
         assertEquals("1.0", edit.getText().toString());
+        edit.setText("1.23");
+        dialog.findViewById(R.id.cut).performClick();
+        assertEquals("0.23", edit.getText().toString());
 
         edit.setText("1.234");
         assertEquals("1.23", edit.getText().toString());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.obdenex.lotuschef.activity.MainActivity;
 import com.obdenex.lotuschef.activity.OrderDetailActivity;
@@ -73,6 +74,9 @@ public class OrderListTest extends AppTestBase {
         assertEquals("订单金额:¥158.20", text(detail, R.id.summary_money));
         ListView lines = detail.findViewById(R.id.listView);
         assertEquals("¥16.8*4.0", text(row(lines, 0), R.id.merchandise_subtotal));
+        TextView normal = row(lines, 0).findViewById(R.id.merchandise_subtotal);
+        TextView reused = lines.getAdapter().getView(0, row(lines, 1), lines).findViewById(R.id.merchandise_subtotal);
+        assertEquals(normal.getCurrentTextColor(), reused.getCurrentTextColor());
         assertEquals("¥19.5*2.0", text(row(lines, 2), R.id.merchandise_subtotal));
         assertEquals("¥26.0*2.0", text(row(lines, 3), R.id.merchandise_subtotal));
         assertEquals("下单时间:" + LocalDate.now().minusDays(3), text(detail, R.id.stock_time));

@@ -32,6 +32,7 @@ public class PaymentTest extends AppTestBase {
         assertTrue(cash.isFinishing());
         WXPayEntryActivity done = next(cash, WXPayEntryActivity.class);
         assertEquals("恭喜您，订单提交成功", text(done, R.id.status));
+        Robolectric.buildActivity(WXPayEntryActivity.class, done.getIntent()).setup().newIntent(new Intent());
 
         PaymentActivity weixin = open(intent);
         weixin.findViewById(R.id.weixin_pay).performClick();

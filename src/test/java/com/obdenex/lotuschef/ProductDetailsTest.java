@@ -45,11 +45,13 @@ public class ProductDetailsTest extends AppTestBase {
             details.findViewById(R.id.detail_cut).performClick();
         }
         assertEquals("0.00", quantity.getText().toString());
+        View addShop = details.findViewById(R.id.add_shop);
+        addShop.performClick();
+        assertEquals("请填写数量", toast());
 
         Shop.User demo = server.shop.users.get(0);
         demo.cart("s1").put("g5", 3.0);
         details.findViewById(R.id.detail_add).performClick();
-        View addShop = details.findViewById(R.id.add_shop);
         View addOften = details.findViewById(R.id.add_often);
         View badge = details.findViewById(R.id.detail_shop_number);
         assertTrue(addOften.getWidth() > 0 && addShop.getWidth() > 0 && badge.getRight() <= addOften.getLeft());

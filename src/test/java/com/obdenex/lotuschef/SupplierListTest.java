@@ -15,12 +15,15 @@ import com.obdenex.lotuschef.activity.SupplierListActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 /** J3: choose supplier. */
 public class SupplierListTest extends AppTestBase {
 
     @Test
     public void fromLoginConfirmOpensHomeFromAccountItReturnsWithTheStoredOnePreselected() {
+        // As on a phone: in touch mode the list selects no row, so onItemSelected checks none.
+        ShadowInstrumentation.getInstrumentation().setInTouchMode(true);
         SupplierListActivity suppliers = login("demo", "123456");
         ListView list = suppliers.findViewById(R.id.listView);
         TextView chosen = suppliers.findViewById(R.id.field_content);
@@ -28,6 +31,7 @@ public class SupplierListTest extends AppTestBase {
         assertEquals(server.shop.suppliers.get(0).name, chosen.getText().toString());
         assertEquals(View.INVISIBLE, suppliers.findViewById(R.id.back_arrow).getVisibility());
         list.performItemClick(null, 1, 1);
+        row(list, 0);
         suppliers.button(null);
         next(suppliers, MainActivity.class);
         assertEquals("s2", GlobalData.getInstance().getSupplier().getId());
@@ -36,7 +40,6 @@ public class SupplierListTest extends AppTestBase {
         SupplierListActivity again = Robolectric.buildActivity(SupplierListActivity.class, fromAccount).setup().get();
         ListView list2 = again.findViewById(R.id.listView);
         waitFor(() -> list2.getAdapter() != null);
-        row(list2, 1);
         assertEquals(1, list2.getCheckedItemPosition());
         assertEquals(server.shop.suppliers.get(1).name, text(again, R.id.field_content));
         again.button(null);

@@ -18,7 +18,6 @@ import totem.net.BaseResponse;
 import totem.net.HttpClient;
 import totem.util.JSONParser;
 import totem.util.PhoneUtils;
-import totem.util.StringUtils;
 
 public class AddressEditActivity extends BaseActivity {
     EditText nameText;
@@ -84,7 +83,7 @@ public class AddressEditActivity extends BaseActivity {
             } else {
                 showToast("你输入的邮编不合法！");
             }
-        } else if (StringUtils.isEmpty(zipCode)) {
+        } else if (!zipCode.matches("\\d+")) {
             showToast("你输入的邮编不合法！");
         } else {
             if (this.address == null) {

@@ -124,9 +124,10 @@ public class CheapOftenActivity extends BaseActivity implements AdapterView.OnIt
 				ProductResponse productResponse = JSONParser.fromJson(responseString, ProductResponse.class);
 				if (productResponse.isSuccess(CheapOftenActivity.this)) {
 					productsData = productResponse.getRows();
-					// An empty result keeps the previous adapter on screen. productsData still
-					// becomes empty, so the next resume shows the spinner again.
+					// An empty result clears the list. productsData becomes empty too, so the
+					// next resume shows the spinner again.
 					if (productsData == null || productsData.size() == 0) {
+						listView.setAdapter(null);
 						showToast("没有特惠商品！");
 						hiddenLoadingView();
 						return;

@@ -184,13 +184,14 @@ public class GoodsClassActivity extends BaseActivity implements AdapterView.OnIt
 				int position, long id) {
 			
 			// Moves the highlight from the old row to the tapped one. getChildAt takes an index
-			// relative to the first visible row. If anything throws here, it is ignored and the
-			// new row is not highlighted either.
+			// relative to the first visible row, and gives null when the old row is scrolled out.
 			try {
 			    View lastView = left.getChildAt(selectedIndex
 			            - left.getFirstVisiblePosition());
-			    TextView tv = (TextView) lastView.findViewById(R.id.left_text);
-			    tv.setSelected(false);
+			    if (lastView != null) {
+			        TextView tv = (TextView) lastView.findViewById(R.id.left_text);
+			        tv.setSelected(false);
+			    }
 			    TextView tv1 = (TextView) view.findViewById(R.id.left_text);
 			    tv1.setSelected(true);
 			} catch (Exception e) {

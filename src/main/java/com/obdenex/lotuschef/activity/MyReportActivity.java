@@ -168,8 +168,8 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
             String name = report.getClass_name();
             String text = name + CurrencyUtils.formatPrice(d) + "%";
             // Colors go in the order of the entries that qualify, not by their position in the
-            // list.
-            int color = sliceColors.get(prevIndex);
+            // list, and start over after the last one.
+            int color = sliceColors.get(prevIndex % sliceColors.size());
             PieData data = new PieData(name, text, d, color);
             prevIndex++;
             chartDataSet.add(data);
@@ -191,6 +191,8 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
             // counts from 1900, and both use 0-based months.
             DatePicker mDateDp = view;
             Date date = new Date();
+            // Day 1 first, so that setting the month can't roll over from today's day.
+            date.setDate(1);
             date.setYear(mDateDp.getYear() - 1900);
             date.setMonth(mDateDp.getMonth());
             date.setDate(mDateDp.getDayOfMonth());

@@ -45,6 +45,8 @@ public class MyReportDetailActivity extends BaseActivity
             { 
               public void onDateSet(DatePicker paramDatePicker, int year, int month, int dayOfMonth) { 
                 Date d = new Date();
+                // Day 1 first, so that setting the month can't roll over from today's day.
+                d.setDate(1);
                 // Date.setYear takes the year minus 1900, so 2024 is stored as 124.
                 d.setYear(paramDatePicker.getYear() - 1900);
                 d.setMonth(paramDatePicker.getMonth());

@@ -24,7 +24,9 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 import org.apache.http.Header;
 
@@ -68,7 +70,7 @@ public class OftenGoodsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_often_goods);
 		supplier = GlobalData.getInstance().getSupplier();
-		decimalFormat = new DecimalFormat("0.00");
+		decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
 		initView();
 	}
 	
@@ -288,6 +290,7 @@ public class OftenGoodsActivity extends BaseActivity {
 								responseString, CartResponse.class);
 						if (baseResponse.getCode() == 1) {
 							showToast("错误信息");
+							hiddenLoadingView();
 						}
 						else {
 							if (baseResponse.isSuccess(OftenGoodsActivity.this)) {

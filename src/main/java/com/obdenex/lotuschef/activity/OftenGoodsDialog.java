@@ -11,6 +11,8 @@ import android.widget.EditText;
 import com.obdenex.lotuschef.R;
 import com.obdenex.lotuschef.util.PrivateUtil;
 
+import java.math.BigDecimal;
+
 import totem.app.BaseActivity;
 import totem.widget.HighlightButton;
 import totem.widget.HighlightImageButton;
@@ -64,7 +66,8 @@ public class OftenGoodsDialog extends BaseActivity implements View.OnClickListen
 			if (cutNumberStr == null || cutNumberStr <= 1 ) {
 			    text.setText("0.0");
 			} else {
-				text.setText(String.valueOf((cutNumberStr - 1)));
+				// In decimal, so 1.23 gives 0.23 and not 0.22999999999999998.
+				text.setText(BigDecimal.valueOf(cutNumberStr).subtract(BigDecimal.ONE).toString());
 			}
 			break;
 		case R.id.add:

@@ -209,6 +209,9 @@ public class OrderDetailActivity extends BaseActivity {
 			// Greys out lines that were excluded from the totals.
 			if (item.getStatus() < 0) {
 				merchandise_subtotal.setTextColor(OrderDetailActivity.this.getResources().getColor(R.color.text_color_gray_light));
+			} else {
+				// A reused row may still be grey from an excluded line.
+				merchandise_subtotal.setTextColor(merchandise_name.getTextColors());
 			}
 			merchandise_accept.setText(item.getRemark());
 

@@ -175,7 +175,8 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				OrderResponse response = JSONParser.fromJson(responseString, OrderResponse.class);
-				if (response.isSuccess(OrderListActivity.this)) {
+				// A reply for a period that is no longer selected is dropped.
+				if (response.isSuccess(OrderListActivity.this) && index == selectedIndex) {
 					// A new adapter replaces the old one. On an unsuccessful response the previous
 					// list stays on screen.
 					orderList = response.getRows();
@@ -217,10 +218,10 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 	 * 
 	 * @show:将字符串转为时间格式 
 	 * @param strDate
-	 * @return yyyy-MM-dd kk:mm:ss
+	 * @return yyyy-MM-dd HH:mm:ss
 	 */
 	public String strToDateLong(String strDate) {  
-	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd kk:mm:ss");  
+	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 	    Date strtodate=null;  
 	    try { 
 	    	strDate=strDate.substring(0, 4)+"-"+strDate.substring(4, 6)+"-"+strDate.substring(6, 8)+""+" "+strDate.substring(8, 10)+":"+strDate.substring(10, 12)+":"+strDate.substring(12);

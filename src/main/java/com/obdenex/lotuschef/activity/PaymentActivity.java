@@ -113,8 +113,8 @@ public class PaymentActivity extends BasePayActivity{
 	
 	/**
 	 * With payType 0 no payment request is made. WXPayEntryActivity opens with huodaofukuan=true
-	 * and this screen closes. Otherwise the button is disabled against repeat taps, and an already
-	 * prepared request is reused.
+	 * and this screen closes. Without the order total nothing is sent. Otherwise the button is
+	 * disabled against repeat taps, and an already prepared request is reused.
 	 */
 	public void payConfirm(View v) {
 		if (payType == 0) {
@@ -122,6 +122,8 @@ public class PaymentActivity extends BasePayActivity{
 			intent.putExtra("huodaofukuan", true);
 			startActivity(intent);
 			finish();
+		} else if (StringUtils.isEmpty(totalPrice)) {
+			showToast("订单金额未获取到");
 		} else {
 			v.setEnabled(false);
 			
@@ -226,6 +228,8 @@ public class PaymentActivity extends BasePayActivity{
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				hiddenLoadingView();
+				// Taps again once the request is answered, so a refused one can be retried.
+				confirmButton.setEnabled(true);
 				// payType is read when the reply arrives, not when the request was sent. Types
 				// other than WEIXIN_PAY are ignored.
 				switch (payType) {
@@ -248,6 +252,7 @@ public class PaymentActivity extends BasePayActivity{
 			@Override
 			public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
 				hiddenLoadingView();
+				confirmButton.setEnabled(true);
 				showToast("获取支付信息失败");
 			}
 		});

@@ -298,8 +298,9 @@ public class ProductDetailsActivity extends BaseActivity implements
 
 	public void addShoppingCart() {
 		String numberStr = et.getText().toString().trim();
-		// Only empty text or exactly "0" is rejected here. Any other text is sent as typed.
-		if (numberStr.length() == 0 || numberStr.equals("0")) {
+		// Only empty text, "0" or the "0.00" that the minus button writes is rejected here. Any
+		// other text is sent as typed.
+		if (numberStr.length() == 0 || numberStr.equals("0") || numberStr.equals("0.00")) {
 			Toast.makeText(this, "请填写数量", Toast.LENGTH_SHORT).show();
 		} else {
 			showLoading();

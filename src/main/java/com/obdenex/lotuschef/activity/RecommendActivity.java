@@ -125,10 +125,10 @@ public class RecommendActivity extends BaseActivity implements
 						Log.d("productResponse", "解析没有问题！");
 						if (productResponse.isSuccess(RecommendActivity.this)) {
 							productsData = productResponse.getRows();
-							// On an empty result only a toast is shown. An adapter set by an
-							// earlier load stays on the list view.
+							// On an empty result the list is cleared and a toast is shown.
 							if (productsData == null
 									|| productsData.size() == 0) {
+								listView.setAdapter(null);
 								showToast("没有推荐商品！");
 								hiddenLoadingView();
 								return;

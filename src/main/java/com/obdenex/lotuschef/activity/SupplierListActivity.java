@@ -189,8 +189,12 @@ public class SupplierListActivity extends BaseActivity implements AdapterView.On
 			TextView nameView = holder.getView(R.id.department_name);
 			nameView.setText(supplierAdapter.getName());
 			
-			// With no stored supplier, the first entry becomes the default every time any row is
-			// bound. This relies on data being non-empty.
+			// A tapped or already preselected supplier stays when rows are bound again.
+			if (supplier != null) {
+				return;
+			}
+			// With no stored supplier, the first entry becomes the default when a row is bound.
+			// This relies on data being non-empty.
 			if (suppliers.getId()==null) { // 判断是否有默认供应商
 				// 初次进入设置第一个为默认，并设置选中
 				contentView.setText(data.get(0).getName());

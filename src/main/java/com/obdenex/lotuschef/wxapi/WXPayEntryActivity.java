@@ -65,7 +65,9 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
         // Makes later getIntent() calls return this intent, not the launching one.
         setIntent(intent);
         // api is assigned only in onCreate when the huodaofukuan extra is false.
-        api.handleIntent(intent, this);
+        if (api != null) {
+            api.handleIntent(intent, this);
+        }
     }
 
 	@Override
