@@ -81,20 +81,10 @@ public class MyReportTest extends AppTestBase {
         String[] goods = {"g1", "g17", "g21", "g24"};
         double[] prices = {5, 5.01, 60, 29.99};
         for (int i = 0; i < goods.length; i++) {
-            Shop.Line l = new Shop.Line();
-            l.merch_id = goods[i];
-            l.price = prices[i];
-            l.stock_quntity = 1;
-            o.lines.add(l);
+            o.lines.add(line(goods[i], prices[i]));
         }
-        Shop.User demo = server.shop.users.get(0);
-        List<Shop.Order> seeded = demo.orders;
-        demo.orders = List.of(o);
         login("demo", "123456");
-        MyReportActivity report = Robolectric.buildActivity(MyReportActivity.class).setup().get();
-        waitFor(() -> ((TextView) report.findViewById(R.id.consumption_money)).length() > 0);
-        demo.orders = seeded;
-        List<PieData> slices = slices(report);
+        List<PieData> slices = slicesOf(o);
         assertEquals(List.of("肉禽5.01%", "粮油60.00%", "调味品29.99%", "其他 "), labels(slices));
         int[] colours = {Color.rgb(133, 209, 137), Color.rgb(84, 111, 180), Color.rgb(83, 203, 202), Color.rgb(137, 171, 217)};
         for (int i = 0; i < colours.length; i++) {
@@ -113,19 +103,31 @@ public class MyReportTest extends AppTestBase {
             Shop.Goods g = new Shop.Goods();
             g.id = g.mc_id = c.id;
             goodsOfNine.add(g);
-            Shop.Line l = new Shop.Line();
-            l.merch_id = g.id;
-            l.price = 10;
-            l.stock_quntity = 1;
-            nine.lines.add(l);
+            nine.lines.add(line(g.id, 10));
         }
         server.shop.goods.put("s9", goodsOfNine);
-        demo.orders = List.of(nine);
-        MyReportActivity nineClasses = Robolectric.buildActivity(MyReportActivity.class).setup().get();
-        waitFor(() -> ((TextView) nineClasses.findViewById(R.id.consumption_money)).length() > 0);
+        List<PieData> nineSlices = slicesOf(nine);
+        assertEquals(9, nineSlices.size());
+        assertEquals(colours[0], nineSlices.get(8).getSliceColor());
+    }
+
+    private static Shop.Line line(String goods, double price) {
+        Shop.Line l = new Shop.Line();
+        l.merch_id = goods;
+        l.price = price;
+        l.stock_quntity = 1;
+        return l;
+    }
+
+    /** The pie of a report opened while the demo user's only order is this one. */
+    private static List<PieData> slicesOf(Shop.Order order) throws Exception {
+        Shop.User demo = server.shop.users.get(0);
+        List<Shop.Order> seeded = demo.orders;
+        demo.orders = List.of(order);
+        MyReportActivity report = Robolectric.buildActivity(MyReportActivity.class).setup().get();
+        waitFor(() -> ((TextView) report.findViewById(R.id.consumption_money)).length() > 0);
         demo.orders = seeded;
-        assertEquals(9, slices(nineClasses).size());
-        assertEquals(colours[0], slices(nineClasses).get(8).getSliceColor());
+        return slices(report);
     }
 
     @SuppressWarnings("unchecked")
