@@ -1,5 +1,6 @@
 package com.obdenex.lotuschef.activity;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.os.Build;
@@ -43,14 +44,14 @@ public class MyReportDetailActivity extends BaseActivity
   int year;
   DatePickerDialog.OnDateSetListener DateSet = new DatePickerDialog.OnDateSetListener()
             { 
-              public void onDateSet(DatePicker paramDatePicker, int year, int month, int dayOfMonth) { 
+              public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) { 
                 Date d = new Date();
                 // Day 1 first, so that setting the month can't roll over from today's day.
                 d.setDate(1);
                 // Date.setYear takes the year minus 1900, so 2024 is stored as 124.
-                d.setYear(paramDatePicker.getYear() - 1900);
-                d.setMonth(paramDatePicker.getMonth());
-                d.setDate(paramDatePicker.getDayOfMonth());
+                d.setYear(view.getYear() - 1900);
+                d.setMonth(view.getMonth());
+                d.setDate(view.getDayOfMonth());
                 String date = formatTime(d, mDateFormatStr);
                 dateView.setText(date);
                 getReportDetailList(date);
@@ -59,86 +60,84 @@ public class MyReportDetailActivity extends BaseActivity
 
   public String formatTime(Date date, String format)
   {
-    SimpleDateFormat localSimpleDateFormat = new SimpleDateFormat(format);
-    return localSimpleDateFormat.format(date);
+    SimpleDateFormat formatter = new SimpleDateFormat(format);
+    return formatter.format(date);
   }
 
-  public void getReportDetailList(String paramString)
+  public void getReportDetailList(String date)
   {
     showLoading();
-    RequestParams localRequestParams = new RequestParams();
-    localRequestParams.put("mobile.start_time", paramString);
+    RequestParams params = new RequestParams();
+    params.put("mobile.start_time", date);
     // Only page 1 with up to 500 rows is ever requested. Rows past that are not fetched.
-    localRequestParams.put("mobile.pagesize", 500);
-    localRequestParams.put("mobile.pageindex", 1);
-    HttpClient.post(Constant.PATH_BUYER_REPORT_DETAIL, localRequestParams, new TextHttpResponseHandler()
+    params.put("mobile.pagesize", 500);
+    params.put("mobile.pageindex", 1);
+    HttpClient.post(Constant.PATH_BUYER_REPORT_DETAIL, params, new TextHttpResponseHandler()
     {
-      public void onFailure(int arg0, Header[] arg1, String arg2, Throwable arg3)
+      public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable)
       {
-        MyReportDetailActivity.this.showToast("网络错误");
-        MyReportDetailActivity.this.hiddenLoadingView();
+        showToast("网络错误");
+        hiddenLoadingView();
       }
 
-      public void onSuccess(int arg0, Header[] arg1, String paramAnonymousString)
+      public void onSuccess(int statusCode, Header[] headers, String responseString)
       {
-        ReportDetailResponse localReportDetailResponse = (ReportDetailResponse)JSONParser.fromJson(paramAnonymousString, ReportDetailResponse.class);
+        ReportDetailResponse response = JSONParser.fromJson(responseString, ReportDetailResponse.class);
         // When the response reports failure, the total and list keep their previous contents.
-        if (localReportDetailResponse.isSuccess(MyReportDetailActivity.this))
+        if (response.isSuccess(MyReportDetailActivity.this))
         {
-          MyReportDetailActivity.this.sumMoney.setText("总金额：¥" + localReportDetailResponse.getOrder_sum());
-          MyReportDetailActivity.this.list = localReportDetailResponse.getRows();
-          MyReportDetailActivity.ReportDetailListAdapter localReportDetailListAdapter = new MyReportDetailActivity.ReportDetailListAdapter(MyReportDetailActivity.this, MyReportDetailActivity.this.list);
-          MyReportDetailActivity.this.listView.setAdapter(localReportDetailListAdapter);
+          sumMoney.setText("总金额：¥" + response.getOrder_sum());
+          list = response.getRows();
+          ReportDetailListAdapter adapter = new ReportDetailListAdapter(MyReportDetailActivity.this, list);
+          listView.setAdapter(adapter);
         }
         // Runs on both outcomes so the loading view is always cleared.
-        MyReportDetailActivity.this.hiddenLoadingView();
+        hiddenLoadingView();
       }
     });
   }
 
   private void initView()
   {
-    TextView localTextView = (TextView)findViewById(R.id.header_title);
-    localTextView.setText(R.string.account_my_report);
-    this.dateView = ((TextView)findView(R.id.date_text));
-    this.dateView.setOnClickListener(this);
-    this.sumMoney = ((TextView)findView(R.id.sum_money_text));
-    this.listView = ((ListView)findView(R.id.report_detail_list_view));
-    Calendar localCalendar = Calendar.getInstance();
-    // Index 1 is Calendar.YEAR and 2 is Calendar.MONTH.
-    this.year = localCalendar.get(1);
+    TextView title = (TextView) findViewById(R.id.header_title);
+    title.setText(R.string.account_my_report);
+    dateView = (TextView) findView(R.id.date_text);
+    dateView.setOnClickListener(this);
+    sumMoney = (TextView) findView(R.id.sum_money_text);
+    listView = (ListView) findView(R.id.report_detail_list_view);
+    Calendar calendar = Calendar.getInstance();
+    year = calendar.get(Calendar.YEAR);
     // Calendar.MONTH is zero-based, so March (2) is kept as 3 here.
-    this.month = (1 + localCalendar.get(2));
+    month = 1 + calendar.get(Calendar.MONTH);
     // The first request uses today's date in the same pattern the picker callback uses.
-    String str = formatTime(localCalendar.getTime(), this.mDateFormatStr);
-    getReportDetailList(str);
-    this.dateView.setText(str);
+    String date = formatTime(calendar.getTime(), mDateFormatStr);
+    getReportDetailList(date);
+    dateView.setText(date);
   }
   @Override
-  public void goBack(View paramView)
+  public void goBack(View view)
   {
     finish();
   }
 
   @Override
-  public void onClick(View paramView)
+  public void onClick(View view)
   {
-    YearMonthPicker localYearMonthPicker = new YearMonthPicker(this, 3, this.DateSet, this.year, this.month, this.day);
-    localYearMonthPicker.show();
+    YearMonthPicker picker = new YearMonthPicker(this, AlertDialog.THEME_HOLO_LIGHT, DateSet, year, month, day);
+    picker.show();
     try
     {
-      ViewGroup localViewGroup = (ViewGroup)localYearMonthPicker.getWindow().getDecorView();
-      DatePicker localDatePicker = findDatePicker(localViewGroup);
-      if (localDatePicker != null)
+      DatePicker datePicker = findDatePicker((ViewGroup) picker.getWindow().getDecorView());
+      if (datePicker != null)
       {
         // Caps the picker at the current moment, so no future month can be chosen.
-        localDatePicker.setMaxDate(System.currentTimeMillis());
+        datePicker.setMaxDate(System.currentTimeMillis());
         // hide the day column so only year and month can be picked
-        ((ViewGroup)((ViewGroup)localDatePicker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(8);
+        ((ViewGroup) ((ViewGroup) datePicker.getChildAt(0)).getChildAt(0)).getChildAt(2).setVisibility(View.GONE);
         return;
       }
     }
-    catch (NullPointerException localNullPointerException)
+    catch (NullPointerException e)
     {
     }
   }
@@ -147,22 +146,22 @@ public class MyReportDetailActivity extends BaseActivity
    * Depth-first search of the dialog's view tree. Returns the first DatePicker found, or null if
    * there is none or the root is null.
    */
-  private DatePicker findDatePicker(ViewGroup paramViewGroup)
+  private DatePicker findDatePicker(ViewGroup group)
   {
-    if (paramViewGroup != null)
+    if (group != null)
     {
-      int count = paramViewGroup.getChildCount();
+      int count = group.getChildCount();
       for (int i = 0; i < count; i++)
       {
-        View localView = paramViewGroup.getChildAt(i);
-        if ((localView instanceof DatePicker))
-          return (DatePicker)localView;
-        if (!(localView instanceof ViewGroup))
+        View child = group.getChildAt(i);
+        if (child instanceof DatePicker)
+          return (DatePicker) child;
+        if (!(child instanceof ViewGroup))
           continue;
-        DatePicker localDatePicker = findDatePicker((ViewGroup)localView);
-        if (localDatePicker == null)
+        DatePicker result = findDatePicker((ViewGroup) child);
+        if (result == null)
           continue;
-        return localDatePicker;
+        return result;
       }
     }
     return null;
@@ -177,7 +176,7 @@ public class MyReportDetailActivity extends BaseActivity
       i = Integer.valueOf(Build.VERSION.SDK).intValue();
       return i;
     }
-    catch (NumberFormatException localNumberFormatException)
+    catch (NumberFormatException e)
     {
       
     }
@@ -185,33 +184,33 @@ public class MyReportDetailActivity extends BaseActivity
   }
 
   @Override
-  protected void onCreate(Bundle paramBundle)
+  protected void onCreate(Bundle savedInstanceState)
   {
-    super.onCreate(paramBundle);
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_my_report_detail);
     // Must run before initView, which formats today's date with this pattern.
-    this.mDateFormatStr = getString(R.string.date_format_yyyy_MM_dd);
+    mDateFormatStr = getString(R.string.date_format_yyyy_MM_dd);
     initView();
   }
   
   public class ReportDetailListAdapter extends SimpleBaseAdapter<Product>
   {
-    public ReportDetailListAdapter(Context context, List<Product> mData)
+    public ReportDetailListAdapter(Context context, List<Product> list)
     {
-      super(context, mData, R.layout.report_detail_list_item);
+      super(context, list, R.layout.report_detail_list_item);
     }
     public void reuseItemView(int position, View view, SimpleBaseAdapter<Product>.ViewHolder holder)
     {
-      Product localProduct = (Product)getItem(position);
-      TextView localTextView1 = (TextView)holder.getView(R.id.supplier);
-      TextView localTextView2 = (TextView)holder.getView(R.id.order_no);
-      TextView localTextView3 = (TextView)holder.getView(R.id.status);
-      TextView localTextView4 = (TextView)holder.getView(R.id.purchase_time);
-      localTextView1.setText(localProduct.getMerch_name());
+      Product product = getItem(position);
+      TextView nameView = holder.getView(R.id.supplier);
+      TextView unitPriceView = holder.getView(R.id.order_no);
+      TextView priceView = holder.getView(R.id.status);
+      TextView quantityView = holder.getView(R.id.purchase_time);
+      nameView.setText(product.getMerch_name());
       // Shows the unit price, for example "12.5元/kg".
-      localTextView2.setText(localProduct.getPrice() + "元/" + localProduct.getMerch_unit());
-      localTextView3.setText("¥" + localProduct.getPrice());
-      localTextView4.setText(localProduct.getCheck_quntity());
+      unitPriceView.setText(product.getPrice() + "元/" + product.getMerch_unit());
+      priceView.setText("¥" + product.getPrice());
+      quantityView.setText(product.getCheck_quntity());
     }
   }
 }
