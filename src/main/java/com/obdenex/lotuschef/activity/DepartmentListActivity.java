@@ -31,7 +31,7 @@ import totem.widget.SimpleBaseAdapter;
 public class DepartmentListActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	
 	ListView departmentListView;
-	DepartmentAdapter adapeter;
+	DepartmentAdapter adapter;
 	
 	List<Department> departmentList;
 	
@@ -80,8 +80,8 @@ public class DepartmentListActivity extends BaseActivity implements AdapterView.
 		// adapter until the request succeeds.
 		departmentList = readParcelableList("departmentList", Department.class);
 		if(departmentList != null){
-			adapeter = new DepartmentAdapter(this, departmentList);
-			departmentListView.setAdapter(adapeter);
+			adapter = new DepartmentAdapter(this, departmentList);
+			departmentListView.setAdapter(adapter);
 		}
 	}
 	
@@ -110,10 +110,10 @@ public class DepartmentListActivity extends BaseActivity implements AdapterView.
 					// The server rows fully replace the cached list, and the cache is rewritten
 					// below.
 					departmentList = departmentResponse.getRows();
-					adapeter = new DepartmentAdapter(DepartmentListActivity.this,
+					adapter = new DepartmentAdapter(DepartmentListActivity.this,
 							departmentList);
-					departmentListView.setAdapter(adapeter);
-					adapeter.notifyDataSetChanged();
+					departmentListView.setAdapter(adapter);
+					adapter.notifyDataSetChanged();
 					
 					//部门列表数据写入缓存
 					writeParcelableList("departmentList", departmentList);
@@ -132,8 +132,8 @@ public class DepartmentListActivity extends BaseActivity implements AdapterView.
 		@Override
 		public void reuseItemView(int position, View view,
 				SimpleBaseAdapter<Department>.ViewHolder holder) {
-			Department depart = (Department) getItem(position);
-			TextView departmentName = (TextView) holder.getView(R.id.department_name);
+			Department depart = getItem(position);
+			TextView departmentName = holder.getView(R.id.department_name);
 			departmentName.setText(depart.getName());
 			// Rows are matched by id because the cached department and the row are separate
 			// objects. The cached id must not be null.

@@ -264,9 +264,9 @@ public class GoodsClassActivity extends BaseActivity implements AdapterView.OnIt
 		@Override
 		public void reuseItemView(int position, View view,
 				SimpleBaseAdapter<Category>.ViewHolder holder) {
-			Category goodsInfoList = (Category) getItem(position);
-			TextView textView = (TextView) holder.getView(R.id.left_text);
-			textView.setText(goodsInfoList.getMc_name());
+			Category category = getItem(position);
+			TextView textView = holder.getView(R.id.left_text);
+			textView.setText(category.getMc_name());
 			
 			// Both states are set on every bind because row views are recycled. Without the else
 			// branch, a reused view would keep an old highlight.

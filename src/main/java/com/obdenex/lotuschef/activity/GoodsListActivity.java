@@ -70,7 +70,7 @@ public class GoodsListActivity extends BaseActivity implements
 		setContentView(R.layout.activity_goods_list);
 		// The "category" extra is required. Its id is read in initView and onLoadMore, and the
 		// supplier must already be set in GlobalData.
-		category = (Category) getIntent().getParcelableExtra("category");
+		category = getIntent().getParcelableExtra("category");
 		supplier = GlobalData.getInstance().getSupplier();
 		initView();
 	}
@@ -234,13 +234,12 @@ public class GoodsListActivity extends BaseActivity implements
 		public void reuseItemView(int position, View view,
 				SimpleBaseAdapter<Product>.ViewHolder holder) {
 
-			Product productInfo = (Product) getItem(position);
+			Product productInfo = getItem(position);
 
-			ImageView imageView = (ImageView) holder
-					.getView(R.id.product_picture);
-			TextView productName = (TextView) holder.getView(R.id.product_name);
-			TextView productPrice = (TextView) holder.getView(R.id.product_price);
-			TextView productRule = (TextView) holder.getView(R.id.product_rule);
+			ImageView imageView = holder.getView(R.id.product_picture);
+			TextView productName = holder.getView(R.id.product_name);
+			TextView productPrice = holder.getView(R.id.product_price);
+			TextView productRule = holder.getView(R.id.product_rule);
 			imageLoader.displayImage("http://img.example"
 					+ productInfo.getImage(), imageView, options);
 			productName.setText(productInfo.getMerch_name());

@@ -213,15 +213,11 @@ public class OrderCreateActivity extends BaseActivity {
 			return;
 		} 
 
-		String cirt = "提交";
-		String dissmis = "取消";
-		CharSequence[] items = { cirt, dissmis };
-
 		AlertDialog.Builder alertDiaBuilder = new AlertDialog.Builder(context);
 		alertDiaBuilder.setTitle("提交订单");
 		alertDiaBuilder.setMessage("订单一旦提交将产生付货款，是否确认提交？");
 		alertDiaBuilder.setCancelable(true);
-		alertDiaBuilder.setPositiveButton(cirt, new DialogInterface.OnClickListener() {
+		alertDiaBuilder.setPositiveButton("提交", new DialogInterface.OnClickListener() {
 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -231,7 +227,7 @@ public class OrderCreateActivity extends BaseActivity {
 
 		// A null listener means "cancel" only dismisses the dialog; the order is sent only from
 		// the positive button.
-		alertDiaBuilder.setNegativeButton(dissmis, null);
+		alertDiaBuilder.setNegativeButton("取消", null);
 
 		alertDiaBuilder.show();
 	}
@@ -353,10 +349,10 @@ public class OrderCreateActivity extends BaseActivity {
 		public void reuseItemView(int position, View convertView, ViewHolder holder) {
 			CartItem item = getItem(position);
 
-			TextView nameView = (TextView) holder.getView(R.id.name);
-			TextView priceView = (TextView) holder.getView(R.id.price);
-			TextView countView = (TextView) holder.getView(R.id.count);
-			TextView subtotalView = (TextView) holder.getView(R.id.subtotal);
+			TextView nameView = holder.getView(R.id.name);
+			TextView priceView = holder.getView(R.id.price);
+			TextView countView = holder.getView(R.id.count);
+			TextView subtotalView = holder.getView(R.id.subtotal);
 
 			nameView.setText(item.getMerch_name());
 			priceView.setText("价格：￥" + item.getPrice() + "/" + item.getMerch_unit());

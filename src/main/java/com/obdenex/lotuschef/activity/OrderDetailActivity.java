@@ -45,7 +45,7 @@ public class OrderDetailActivity extends BaseActivity {
 
 	private final String CHECK_STATUS = "已验收";
 	private final String DEAL_OVER_STATUS = "处理完";
-	private final String DEAL_STAUS = "处理中";
+	private final String DEAL_STATUS = "处理中";
 
 	/**
 	 * An empty or failed image URI shows the logo. Images get corners of radius 10 and are cached
@@ -186,13 +186,13 @@ public class OrderDetailActivity extends BaseActivity {
 		@Override
 		public void reuseItemView(int position, View convertView, ViewHolder holder) {
 			OrderItem item = getItem(position);
-			ImageView image = (ImageView) holder.getView(R.id.merchandise_image);
-			TextView merchandise_name = (TextView) holder.getView(R.id.merchandise_name);
-			TextView merchandise_subtotal = (TextView) holder.getView(R.id.merchandise_subtotal);
+			ImageView image = holder.getView(R.id.merchandise_image);
+			TextView merchandise_name = holder.getView(R.id.merchandise_name);
+			TextView merchandise_subtotal = holder.getView(R.id.merchandise_subtotal);
 
-			TextView merchandise_accept = (TextView) holder.getView(R.id.merchandise_accept);
+			TextView merchandise_accept = holder.getView(R.id.merchandise_accept);
 
-			TextView status_text = (TextView) holder.getView(R.id.status_text);
+			TextView status_text = holder.getView(R.id.status_text);
 			status_text.setText(item.getStatus_text());
 			merchandise_name.setText(item.getMerchname());
 			// Uses the same status-to-quantity rule as the order totals.

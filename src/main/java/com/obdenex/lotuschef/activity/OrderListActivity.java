@@ -199,12 +199,12 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 		
 		@Override
 		public void reuseItemView(int position, View convertView, ViewHolder holder) {
-			Order item = (Order) getItem(position);
+			Order item = getItem(position);
 			
-			TextView supplierView = (TextView) holder.getView(R.id.supplier);
-			TextView orderNoView = (TextView) holder.getView(R.id.order_no);
-			TextView statusView = (TextView) holder.getView(R.id.status);
-			TextView timeView = (TextView) holder.getView(R.id.purchase_time);
+			TextView supplierView = holder.getView(R.id.supplier);
+			TextView orderNoView = holder.getView(R.id.order_no);
+			TextView statusView = holder.getView(R.id.status);
+			TextView timeView = holder.getView(R.id.purchase_time);
 			
 			supplierView.setText(item.getSupplier_name());
 			orderNoView.setText(item.getCode());
@@ -224,7 +224,7 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
 	    SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
 	    Date strtodate=null;  
 	    try { 
-	    	strDate=strDate.substring(0, 4)+"-"+strDate.substring(4, 6)+"-"+strDate.substring(6, 8)+""+" "+strDate.substring(8, 10)+":"+strDate.substring(10, 12)+":"+strDate.substring(12);
+	    	strDate=strDate.substring(0, 4)+"-"+strDate.substring(4, 6)+"-"+strDate.substring(6, 8)+" "+strDate.substring(8, 10)+":"+strDate.substring(10, 12)+":"+strDate.substring(12);
 	    	 strtodate = formatter.parse(strDate);
 		} catch (ParseException e) {
 			e.printStackTrace();

@@ -80,7 +80,7 @@ public class RecommendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		listView.setItemChecked(0, true);
 	}
 
@@ -152,15 +152,11 @@ public class RecommendActivity extends BaseActivity implements
 		@Override
 		public void reuseItemView(int position, View convertView,
 				ViewHolder holder) {
-			Product productInfo = (Product) getItem(position);
-			ImageView productPicture = (ImageView) holder
-					.getView(R.id.product_picture);
-			TextView productName = (TextView) holder
-					.getView(R.id.product_name);
-			TextView productPrice = (TextView) holder
-					.getView(R.id.product_price);
-			TextView productRule = (TextView) holder
-					.getView(R.id.product_rule);
+			Product productInfo = getItem(position);
+			ImageView productPicture = holder.getView(R.id.product_picture);
+			TextView productName = holder.getView(R.id.product_name);
+			TextView productPrice = holder.getView(R.id.product_price);
+			TextView productRule = holder.getView(R.id.product_rule);
 
 			String imageUrl = productInfo.getImage();
 			// showImageOnFail is set, so a bad or missing path falls back to the logo drawable.
