@@ -254,10 +254,10 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemClic
 					CartResponse response = JSONParser.fromJson(responseString, CartResponse.class);
 					if (response.isSuccess(context)) {
 						showToast("删除成功");
-						int cartItem = response.getSku_total();
+						int cartItemCount = response.getSku_total();
 						// When the server reports zero SKUs, only the views switch to the empty
 						// state; items and the adapter are left as they are.
-						if (cartItem == 0) {
+						if (cartItemCount == 0) {
 							cleaningLayout.setVisibility(View.VISIBLE);
 							listView.setVisibility(View.GONE);
 							bottomLayout.setVisibility(View.GONE);
@@ -268,7 +268,7 @@ public class CartActivity extends BaseActivity implements AdapterView.OnItemClic
 							mAdapter.notifyDataSetChanged();
 							showTotalPrice();
 						}
-						GlobalData.getInstance().setCartItemCount(cartItem);
+						GlobalData.getInstance().setCartItemCount(cartItemCount);
 					}
 				}
 

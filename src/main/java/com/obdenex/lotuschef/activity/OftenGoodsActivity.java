@@ -54,7 +54,7 @@ public class OftenGoodsActivity extends BaseActivity {
 	/**
 	 * Cart item count, read again in onResume.
 	 */
-	int cartItem;
+	int cartItemCount;
 	TextView tvSum;
 	DecimalFormat decimalFormat;
 	View globalView;
@@ -79,8 +79,8 @@ public class OftenGoodsActivity extends BaseActivity {
 		super.onResume();
 		// Reread on every resume so the badge shows the cart count after returning from other
 		// screens.
-		cartItem = GlobalData.getInstance().getCartItemCount();
-		showShopNumber(cartItem);
+		cartItemCount = GlobalData.getInstance().getCartItemCount();
+		showShopNumber(cartItemCount);
 	}
 	
 	/**
@@ -139,9 +139,9 @@ public class OftenGoodsActivity extends BaseActivity {
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// 0 is RESULT_CANCELED, so a cancelled quantity dialog leaves the row unchanged.
+		// A cancelled quantity dialog leaves the row unchanged.
 		switch (resultCode) {
-		case 0:
+		case RESULT_CANCELED:
 			break;
 		default:
 			switch (requestCode) {
@@ -183,8 +183,7 @@ public class OftenGoodsActivity extends BaseActivity {
 							String responseString, Throwable throwable) {
 						// On failure, shows the list cached by the last successful load under the
 						// same key.
-						list = (List<Product>) readParcelableList(
-								"FavoriteMerchList", Product.class);
+						list = readParcelableList("FavoriteMerchList", Product.class);
 						adapter = new OftenGoodsAdapter(
 								OftenGoodsActivity.this, list);
 						listView.setAdapter(adapter);
@@ -286,22 +285,22 @@ public class OftenGoodsActivity extends BaseActivity {
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
 						Log.i("CartResponse", responseString);
-						CartResponse baseResponse = JSONParser.fromJson(
+						CartResponse cartResponse = JSONParser.fromJson(
 								responseString, CartResponse.class);
-						if (baseResponse.getCode() == 1) {
+						if (cartResponse.getCode() == 1) {
 							showToast("错误信息");
 							hiddenLoadingView();
 						}
 						else {
-							if (baseResponse.isSuccess(OftenGoodsActivity.this)) {
+							if (cartResponse.isSuccess(OftenGoodsActivity.this)) {
 								// The server's SKU total replaces the local cart count, so the
 								// badge follows the server.
 								GlobalData.getInstance().setCartItemCount(
-										baseResponse.getSku_total());
+										cartResponse.getSku_total());
 								OftenGoodsAdapter adapter = new OftenGoodsAdapter(
 										OftenGoodsActivity.this, list);
 								listView.setAdapter(adapter);
-								displayData(baseResponse.getSku_total());
+								displayData(cartResponse.getSku_total());
 
 							}
 							hiddenLoadingView();
@@ -359,17 +358,16 @@ public class OftenGoodsActivity extends BaseActivity {
 		@Override
 		public void reuseItemView(final int position, View convertView,
 				ViewHolder holder) {
-			final Product infoList = (Product) getItem(position);
-			TextView textName = (TextView) holder.getView(R.id.product_name);
-			textName.setText(infoList.getMerch_name());
-			TextView price = (TextView) holder.getView(R.id.product_price);
-			price.setText("价格:" + infoList.getPrice() + "元/"
-					+ infoList.getMerch_unit());
-			ImageView productImage = (ImageView) holder
-					.getView(R.id.product_image);
-			imageLoader.displayImage("http://img.shop.example" + infoList.getImage(),
+			final Product product = getItem(position);
+			TextView textName = holder.getView(R.id.product_name);
+			textName.setText(product.getMerch_name());
+			TextView price = holder.getView(R.id.product_price);
+			price.setText("价格:" + product.getPrice() + "元/"
+					+ product.getMerch_unit());
+			ImageView productImage = holder.getView(R.id.product_image);
+			imageLoader.displayImage("http://img.shop.example" + product.getImage(),
 					productImage, options);
-			ImageView btn = (ImageView) holder.getView(R.id.often_delete);
+			ImageView btn = holder.getView(R.id.often_delete);
 			btn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -388,7 +386,7 @@ public class OftenGoodsActivity extends BaseActivity {
 									// Removed locally first, so the list no longer holds the item
 									// when the delete response rebinds it.
 									list.remove(position);
-									deleteFavoriteMerch(infoList.getId());
+									deleteFavoriteMerch(product.getId());
 
 								}
 							});
@@ -421,25 +419,20 @@ public class OftenGoodsActivity extends BaseActivity {
 		@Override
 		public void reuseItemView(final int position, View convertView,
 				ViewHolder holder) {
-			final Product product = (Product) getItem(position);
-			TextView textName = (TextView) holder.getView(R.id.product_name);
-			TextView price = (TextView) holder.getView(R.id.product_price);
-			final ImageView productImage = (ImageView) holder
-					.getView(R.id.product_image);
+			final Product product = getItem(position);
+			TextView textName = holder.getView(R.id.product_name);
+			TextView price = holder.getView(R.id.product_price);
+			final ImageView productImage = holder.getView(R.id.product_image);
 			imageLoader.displayImage("http://img.shop.example" + product.getImage(),
 					productImage, options);
-			final ImageView chooseImage = (ImageView) holder
-					.getView(R.id.choose_product_image);
-			final ImageView logoImage = (ImageView) holder
-					.getView(R.id.often_goods_logo);
+			final ImageView chooseImage = holder.getView(R.id.choose_product_image);
+			final ImageView logoImage = holder.getView(R.id.often_goods_logo);
 			textName.setText(product.getMerch_name());
 			price.setText("价格:" + product.getPrice() + "元/"
 					+ product.getMerch_unit());
-			final TextView et = (TextView) holder.getView(R.id.often_list_edit);
-			final ImageView cut = (ImageView) holder
-					.getView(R.id.often_goods_cut);
-			final ImageView add = (ImageView) holder
-					.getView(R.id.often_goods_add);
+			final TextView et = holder.getView(R.id.often_list_edit);
+			final ImageView cut = holder.getView(R.id.often_goods_cut);
+			final ImageView add = holder.getView(R.id.often_goods_add);
 			
 			// Any quantity above zero marks the row as selected: a different logo, a blue name and
 			// a visible check image.
@@ -465,7 +458,7 @@ public class OftenGoodsActivity extends BaseActivity {
 					// Above 1 it decreases by one and updates the cart, for example 2.50 becomes
 					// 1.50. At 1 or below it drops to 0 and the product is removed from the cart.
 					if (product.getNumber() > 1) {
-						product.setNumber((float) (product.getNumber() - 1));
+						product.setNumber(product.getNumber() - 1);
 						et.setText(decimalFormat.format(product.getNumber()));
 						addCart(product);
 					} else {
@@ -479,7 +472,7 @@ public class OftenGoodsActivity extends BaseActivity {
 			add.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					product.setNumber((float) (product.getNumber() + 1));
+					product.setNumber(product.getNumber() + 1);
 					et.setText(decimalFormat.format(product.getNumber()));
 					addCart(product);
 				}

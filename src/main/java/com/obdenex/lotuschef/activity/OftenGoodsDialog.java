@@ -53,36 +53,36 @@ public class OftenGoodsDialog extends BaseActivity implements View.OnClickListen
 		Intent intent = new Intent();
 		switch (v.getId()) {
 		case R.id.cut:
-			Double cutNumberStr = null;
+			Double cutNumber = null;
 			try {
 				// Text that cannot be parsed counts as 0.
-				cutNumberStr = Double.valueOf(text.getText().toString().trim());
+				cutNumber = Double.valueOf(text.getText().toString().trim());
 			} catch (Exception e) {
-				cutNumberStr = 0.0;
+				cutNumber = 0.0;
 			}
 			
 			// Stops at 0.0 so the quantity never goes negative. For example, 0.5 becomes 0.0 and
 			// 2.5 becomes 1.5.
-			if (cutNumberStr == null || cutNumberStr <= 1 ) {
+			if (cutNumber == null || cutNumber <= 1 ) {
 			    text.setText("0.0");
 			} else {
 				// In decimal, so 1.23 gives 0.23 and not 0.22999999999999998.
-				text.setText(BigDecimal.valueOf(cutNumberStr).subtract(BigDecimal.ONE).toString());
+				text.setText(BigDecimal.valueOf(cutNumber).subtract(BigDecimal.ONE).toString());
 			}
 			break;
 		case R.id.add:
 			
-			Double addNumberStr = null;
+			Double addNumber = null;
 			try {
-				addNumberStr = Double.valueOf(text.getText().toString().trim());
+				addNumber = Double.valueOf(text.getText().toString().trim());
 			} catch (Exception e) {
-				addNumberStr = 0.0;
+				addNumber = 0.0;
 			}
 			// An unparsable value was already turned into 0.0 above, so this makes it 1.0.
-			if (addNumberStr == null ) {
+			if (addNumber == null ) {
 			    text.setText("1.0");
 			} else {
-				text.setText(String.valueOf((addNumberStr + 1)));
+				text.setText(String.valueOf((addNumber + 1)));
 			}
 			
 			break;

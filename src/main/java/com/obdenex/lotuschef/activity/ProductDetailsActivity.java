@@ -70,9 +70,9 @@ public class ProductDetailsActivity extends BaseActivity implements
 	    super.onResume();
 	    // The cart count can change on other screens, so the badge is refreshed from GlobalData on
 	    // every resume. A count of zero clears both the text and the badge background.
-	    int cartItem = GlobalData.getInstance().getCartItemCount();
-	    if (cartItem > 0) {
-	        shopNumber.setText(String.valueOf(cartItem));
+	    int cartItemCount = GlobalData.getInstance().getCartItemCount();
+	    if (cartItemCount > 0) {
+	        shopNumber.setText(String.valueOf(cartItemCount));
 	        shopNumber.setBackgroundResource(R.drawable.detail_shop_number_bg);
 	    } else {
 	        shopNumber.setText("");
@@ -88,7 +88,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 		shopNumber = (TextView) findViewById(R.id.detail_shop_number);
 		// The "Product" extra is required: product is dereferenced below and in every request
 		// without a null check.
-		product = (Product) getIntent().getParcelableExtra("Product");
+		product = getIntent().getParcelableExtra("Product");
 
 		productImage = (ImageView) findViewById(R.id.product_details_picture);
 		productPrice = (TextView) findViewById(R.id.product_details_price);
@@ -139,8 +139,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 	@Override
 	public void onClick(View v) {
 		// Every view that uses this listener must carry an Integer tag, or the cast fails.
-		int k = (Integer) v.getTag();
-		switch (k) {
+		switch ((Integer) v.getTag()) {
 		case 0:
 			addFavoriteMerch();
 			break;
@@ -202,8 +201,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						MerchAttrResponse merchAttrResponse;
-						merchAttrResponse = JSONParser.fromJson(responseString,
+						MerchAttrResponse merchAttrResponse = JSONParser.fromJson(responseString,
 								MerchAttrResponse.class);
 						if (merchAttrResponse.isSuccess(ProductDetailsActivity.this)) {
 							List<MerchAttr> merchAttrs = merchAttrResponse
@@ -249,9 +247,9 @@ public class ProductDetailsActivity extends BaseActivity implements
 		@Override
 		public void reuseItemView(int position, View convertView,
 				ViewHolder holder) {
-			MerchAttr merchAttr = (MerchAttr) getItem(position);
-			TextView merchKey = (TextView) holder.getView(R.id.merch_key);
-			TextView merchValue = (TextView) holder.getView(R.id.merch_value);
+			MerchAttr merchAttr = getItem(position);
+			TextView merchKey = holder.getView(R.id.merch_key);
+			TextView merchValue = holder.getView(R.id.merch_value);
 			merchKey.setText(merchAttr.getKey());
 			merchValue.setText(merchAttr.getValue());
 		}
@@ -279,8 +277,7 @@ public class ProductDetailsActivity extends BaseActivity implements
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							String responseString) {
-						BaseResponse baseResponse;
-						baseResponse = JSONParser.fromJson(responseString,
+						BaseResponse baseResponse = JSONParser.fromJson(responseString,
 								BaseResponse.class);
 						if (baseResponse.getCode() == 1) {
 							showToast("该商品已添加到常购清单！");
@@ -329,9 +326,9 @@ public class ProductDetailsActivity extends BaseActivity implements
 								showToast("添加到购物车成功!");
 								// The server's sku_total replaces the global cart count, so the
 								// badge and other screens show the server's figure.
-								int cartItem = response.getSku_total();
-								GlobalData.getInstance().setCartItemCount(cartItem);
-								shopNumber.setText(String.valueOf(cartItem));
+								int cartItemCount = response.getSku_total();
+								GlobalData.getInstance().setCartItemCount(cartItemCount);
+								shopNumber.setText(String.valueOf(cartItemCount));
 								shopNumber.setBackgroundResource(R.drawable.detail_shop_number_bg);
 							}
 							hiddenLoadingView();
