@@ -220,27 +220,23 @@ public class MyAccountActivity extends BaseActivity implements View.OnClickListe
         // delivering, "c" received, "d" cancelled. Other ids fall through and nothing is started.
         switch (v.getId()) {
             case R.id.order_process:
-                String a = "a";
                 intent.setClass(this, OrderListActivity.class);
-                intent.putExtra("orderStatus", a);
+                intent.putExtra("orderStatus", "a");
                 startActivity(intent);
                 break;
             case R.id.order_deliver:
-                String b = "b";
                 intent.setClass(this, OrderListActivity.class);
-                intent.putExtra("orderStatus", b);
+                intent.putExtra("orderStatus", "b");
                 startActivity(intent);
                 break;
             case R.id.order_check:
-                String c = "c";
                 intent.setClass(this, OrderListActivity.class);
-                intent.putExtra("orderStatus", c);
+                intent.putExtra("orderStatus", "c");
                 startActivity(intent);
                 break;
             case R.id.order_cancel:
-                String d = "d";
                 intent.setClass(this, OrderListActivity.class);
-                intent.putExtra("orderStatus", d);
+                intent.putExtra("orderStatus", "d");
                 startActivity(intent);
                 break;
         }

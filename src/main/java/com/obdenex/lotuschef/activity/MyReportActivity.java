@@ -1,5 +1,6 @@
 package com.obdenex.lotuschef.activity;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -51,10 +52,9 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
     int year, month, day;
     List<MonthlyReport> monthlyReportList;
     /**
-     * -1 is MATCH_PARENT, so the chart fills the layout. This one instance is reused for every
-     * chart added.
+     * The chart fills the layout. This one instance is reused for every chart added.
      */
-    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
     private String mDateFormatStr;
 
     @Override
@@ -189,13 +189,12 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
         public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
             // Date is built from the picker itself rather than the callback arguments. Date's year
             // counts from 1900, and both use 0-based months.
-            DatePicker mDateDp = view;
             Date date = new Date();
             // Day 1 first, so that setting the month can't roll over from today's day.
             date.setDate(1);
-            date.setYear(mDateDp.getYear() - 1900);
-            date.setMonth(mDateDp.getMonth());
-            date.setDate(mDateDp.getDayOfMonth());
+            date.setYear(view.getYear() - 1900);
+            date.setMonth(view.getMonth());
+            date.setDate(view.getDayOfMonth());
             String datetime = formatTime(date, mDateFormatStr);
             dateView.setText(datetime);
             getMonthlyReport(datetime);
@@ -203,12 +202,12 @@ public class MyReportActivity extends BaseActivity implements View.OnClickListen
     };
 
     public void data(View v) {
-        YearMonthPicker datepickersdp = new YearMonthPicker(this, 3, DateSet, year, month, day);
+        YearMonthPicker picker = new YearMonthPicker(this, AlertDialog.THEME_HOLO_LIGHT, DateSet, year, month, day);
         // The dialog must be shown before its decor view holds the DatePicker searched for below.
-        datepickersdp.show();
+        picker.show();
         //隐藏Date
         try {
-            DatePicker dp = findDatePicker((ViewGroup) datepickersdp.getWindow().getDecorView());
+            DatePicker dp = findDatePicker((ViewGroup) picker.getWindow().getDecorView());
             if (dp != null) {
                 // Blocks dates in the future. The next line hides the third child of the picker's
                 // inner layout, which depends on the platform's internal view tree. If that tree

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.obdenex.lotuschef.Constant;
 import com.obdenex.lotuschef.R;
 import com.obdenex.lotuschef.util.AppInstaller;
 
@@ -72,8 +73,7 @@ public class SystemSettingsActivity extends BaseActivity {
      */
 	public void update(View view){
 		AppInstaller appInstaller = new AppInstaller(this);
-		// This server path is passed to AppInstaller for the update check.
-		appInstaller.checkVersion("/mobile/update.action");
+		appInstaller.checkVersion(Constant.VERSION_PATH);
 	}
     
     /**

@@ -56,9 +56,9 @@ public abstract class BasePayActivity extends BaseActivity implements IWXAPIEven
 
     @Override
     public void onResp(BaseResp resp) {
-		// 0 is WeChat's success code. Any other code, including a user cancel, is ignored here.
+		// Any code but success, including a user cancel, is ignored here.
 		switch (resp.errCode) {
-		case 0:
+		case BaseResp.ErrCode.ERR_OK:
         	getStatus();
 			break;
         default:
