@@ -110,8 +110,8 @@ public class AddressEditActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                BaseResponse addressListResponse = JSONParser.fromJson(responseString, BaseResponse.class);
-                if (addressListResponse.isSuccess(AddressEditActivity.this)) {
+                BaseResponse response = JSONParser.fromJson(responseString, BaseResponse.class);
+                if (response.isSuccess(AddressEditActivity.this)) {
                     showToast("添加成功！");
                 }
             }
@@ -134,8 +134,8 @@ public class AddressEditActivity extends BaseActivity {
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                BaseResponse addressListResponse = JSONParser.fromJson(responseString, BaseResponse.class);
-                if (addressListResponse.isSuccess(AddressEditActivity.this)) {
+                BaseResponse response = JSONParser.fromJson(responseString, BaseResponse.class);
+                if (response.isSuccess(AddressEditActivity.this)) {
                     showToast("编辑成功！");
                 }
             }

@@ -155,8 +155,8 @@ public class AddressListActivity extends BaseActivity implements AdapterView.OnI
 
             @Override
             public void onSuccess(int statusCode, Header[] headers, String responseString) {
-                BaseResponse addressListResponse = JSONParser.fromJson(responseString, BaseResponse.class);
-                if (addressListResponse.isSuccess(AddressListActivity.this)) {
+                BaseResponse response = JSONParser.fromJson(responseString, BaseResponse.class);
+                if (response.isSuccess(AddressListActivity.this)) {
                     showToast("删除成功！");
                 }
                 hiddenLoadingView();

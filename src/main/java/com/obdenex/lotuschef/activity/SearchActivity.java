@@ -28,7 +28,7 @@ public class SearchActivity extends BaseActivity implements
 		AdapterView.OnItemClickListener {
 
 	private EditText searchIndex;
-	private List<SearchKeyword> con;
+	private List<SearchKeyword> keywords;
 	String searchStr;
 	Intent intent;
 	ListView list;
@@ -43,9 +43,9 @@ public class SearchActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		// The history is re-read on every resume. A missing stored list starts empty.
-		con = readParcelableList("SearchKeywordList", SearchKeyword.class);
-		if (con == null) {
-			con = new ArrayList<SearchKeyword>();
+		keywords = readParcelableList("SearchKeywordList", SearchKeyword.class);
+		if (keywords == null) {
+			keywords = new ArrayList<SearchKeyword>();
 		}
 		list.setAdapter(new MyAdapter());
 		super.onResume();
@@ -69,35 +69,35 @@ public class SearchActivity extends BaseActivity implements
 			searchIndex.setText("");
 			showToast("请输入搜索关键字！");
 		} else {
-			if (con.size() == 0) {
+			if (keywords.size() == 0) {
 				SearchKeyword searchKeyword = new SearchKeyword();
 				searchKeyword.setKeyword(searchStr);
-				con.add(searchKeyword);
+				keywords.add(searchKeyword);
 			} else {
 				boolean isHave=false;
 				// Every entry whose text equals the query has its count raised, since the loop
 				// does not stop at the first match.
-				for (int i = 0; i < con.size(); i++) {
-					if (con.get(i).getKeyword().equals(searchStr)) {
+				for (int i = 0; i < keywords.size(); i++) {
+					if (keywords.get(i).getKeyword().equals(searchStr)) {
 						isHave=true;
-						con.get(i).setClickCount(con.get(i).getClickCount() + 1);
+						keywords.get(i).setClickCount(keywords.get(i).getClickCount() + 1);
 					}
 				}
 				if (!isHave) {
 					SearchKeyword searchKeyword = new SearchKeyword();
 					searchKeyword.setKeyword(searchStr);
-					con.add(searchKeyword);
+					keywords.add(searchKeyword);
 				}
 			}
 
 			// A failed sort is swallowed. The finally block still saves the list in its current
 			// order.
 			try {
-				Collections.sort(con);
+				Collections.sort(keywords);
 			} catch (Exception e) {
 				e.toString();
 			} finally {
-				writeParcelableList("SearchKeywordList", con);
+				writeParcelableList("SearchKeywordList", keywords);
 			}
 			intent.putExtra("SearchKeyword", searchStr);
 			intent.setClass(this, SearchResultActivity.class);
@@ -108,19 +108,18 @@ public class SearchActivity extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		SearchKeyword Index;
-		Index = (SearchKeyword) parent.getItemAtPosition(position);
-		// Adapter positions index con directly, because MyAdapter reads from con.
-		con.get(position).setClickCount(Index.getClickCount() + 1);
-		intent.putExtra("SearchKeyword", Index.getKeyword());
+		SearchKeyword keyword = (SearchKeyword) parent.getItemAtPosition(position);
+		// Adapter positions index keywords directly, because MyAdapter reads from keywords.
+		keywords.get(position).setClickCount(keyword.getClickCount() + 1);
+		intent.putExtra("SearchKeyword", keyword.getKeyword());
 		intent.setClass(this, SearchResultActivity.class);
 		startActivity(intent);
 		try {
-			Collections.sort(con);
+			Collections.sort(keywords);
 		} catch (Exception e) {
 			e.toString();
 		} finally {
-			writeParcelableList("SearchKeywordList", con);
+			writeParcelableList("SearchKeywordList", keywords);
 		}
 	}
 
@@ -128,12 +127,12 @@ public class SearchActivity extends BaseActivity implements
 
 		@Override
 		public int getCount() {
-			return con.size();
+			return keywords.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return con.get(position);
+			return keywords.get(position);
 		}
 
 		@Override
@@ -153,7 +152,7 @@ public class SearchActivity extends BaseActivity implements
 				view = mInflater.inflate(R.layout.search_listview_item, null);
 			}
 			TextView tv = (TextView) view.findViewById(R.id.list_text);
-			tv.setText(con.get(position).getKeyword());
+			tv.setText(keywords.get(position).getKeyword());
 
 			// The top three keywords get highlight colours
 			if (position < 3) {

@@ -43,7 +43,7 @@ import totem.widget.SimpleBaseAdapter;
  */
 public class SearchResultActivity extends BaseActivity implements AdapterView.OnItemSelectedListener, AdapterView.OnItemClickListener{
 	// 组件
-		View v;
+		View popupView;
 		TextView searchText;
 		ListView listView;
 		ListView winlist;
@@ -78,10 +78,10 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 			listView = (ListView) findViewById(R.id.listView);
 			listView.setOnItemClickListener(this);
 			
-			// The popup content is inflated once and kept in v. Every PopupWindow built in
+			// The popup content is inflated once and kept in popupView. Every PopupWindow built in
 			// screen_button wraps this same view and list.
-			v = getLayoutInflater().inflate(R.layout.search_result_win, null);
-			winlist = (ListView) v.findViewById(R.id.search_result_win_list_view);
+			popupView = getLayoutInflater().inflate(R.layout.search_result_win, null);
+			winlist = (ListView) popupView.findViewById(R.id.search_result_win_list_view);
 			winlist.setOnItemClickListener(this);
 			
 			// categoryId is not assigned before this call, so the first request carries no mc_id
@@ -104,7 +104,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 			// whenever the reply arrives, which can be after the window is already showing.
 			getCatalogList();
 			if (window == null) {
-				window = new PopupWindow(this.v, ViewGroup.LayoutParams.WRAP_CONTENT,
+				window = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 			}
 			window.setBackgroundDrawable(getResources().getDrawable(
@@ -198,9 +198,9 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 		public void getCatalogList(){
 			RequestParams params = new RequestParams();
 			// This is a local "全部" entry that goes at index 0 of the server list.
-			final Category categoryOne = new Category();
-			    categoryOne.setMc_name("全部");
-			    categoryOne.setId(categoryId);
+			final Category allCategory = new Category();
+			    allCategory.setMc_name("全部");
+			    allCategory.setId(categoryId);
 			HttpClient.post(Constant.PATH_MERCH_CATEGORY,params,new TextHttpResponseHandler() {
 
 				@Override
@@ -220,7 +220,7 @@ public class SearchResultActivity extends BaseActivity implements AdapterView.On
 					CategoryResponse categoryResponse = JSONParser.fromJson(responseString, CategoryResponse.class);
 					if(categoryResponse.isSuccess(SearchResultActivity.this)){
 						List<Category> categoryList = categoryResponse.getRows();
-						categoryList.add(0, categoryOne);
+						categoryList.add(0, allCategory);
 						winlist.setAdapter(new winListViewAdapter(SearchResultActivity.this, categoryList));
 						writeParcelableList("CategoryList",categoryList);
 					}

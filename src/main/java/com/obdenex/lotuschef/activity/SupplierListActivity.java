@@ -158,7 +158,7 @@ public class SupplierListActivity extends BaseActivity implements AdapterView.On
 	 * @return 
 	 * Supplier
 	 */
-    public Supplier getStatus(){
+    public Supplier getLocalSupplier(){
     	// Returns the supplier stored in GlobalData. If that is null, s.toString() throws, and an
     	// empty Supplier with no id is returned instead.
     	Supplier s;
@@ -176,7 +176,7 @@ public class SupplierListActivity extends BaseActivity implements AdapterView.On
 		/**
 		 * The stored supplier is read once, when the adapter is created.
 		 */
-		Supplier suppliers = getStatus();
+		Supplier localSupplier = getLocalSupplier();
 		
 		public DepartmentAdapter(Context context, List<Supplier> list) {
 			super(context, list, R.layout.departments_item);
@@ -185,9 +185,9 @@ public class SupplierListActivity extends BaseActivity implements AdapterView.On
 		@Override
 		public void reuseItemView(int position, View convertView,
 				ViewHolder holder) {
-			Supplier supplierAdapter = getItem(position);
+			Supplier rowSupplier = getItem(position);
 			TextView nameView = holder.getView(R.id.department_name);
-			nameView.setText(supplierAdapter.getName());
+			nameView.setText(rowSupplier.getName());
 			
 			// A tapped or already preselected supplier stays when rows are bound again.
 			if (supplier != null) {
@@ -195,15 +195,15 @@ public class SupplierListActivity extends BaseActivity implements AdapterView.On
 			}
 			// With no stored supplier, the first entry becomes the default when a row is bound.
 			// This relies on data being non-empty.
-			if (suppliers.getId()==null) { // 判断是否有默认供应商
+			if (localSupplier.getId()==null) { // 判断是否有默认供应商
 				// 初次进入设置第一个为默认，并设置选中
 				contentView.setText(data.get(0).getName());
 				supplier = data.get(0);
 				listView.setItemChecked(0, true);
-			} else if (supplierAdapter.getId().equals(suppliers.getId())) {
-				Log.i("supplierAdapter", supplierAdapter.toString());
-				contentView.setText(supplierAdapter.getName());
-				supplier = supplierAdapter;
+			} else if (rowSupplier.getId().equals(localSupplier.getId())) {
+				Log.i("supplierAdapter", rowSupplier.toString());
+				contentView.setText(rowSupplier.getName());
+				supplier = rowSupplier;
 				listView.setItemChecked(position, true);
 			}
 		}
