@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import shopserver.Shop;
 
-/** J16: addresses. */
+/** Addresses. */
 public class AddressTest extends AppTestBase {
 
     @Test

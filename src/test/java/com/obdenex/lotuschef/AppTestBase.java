@@ -75,7 +75,7 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(expected, intent).setup().get();
     }
 
-    /** J2 then J3 through the real screens: logs in and confirms the preselected supplier. */
+    /** Logs in and confirms the preselected supplier, through the real screens. */
     protected static SupplierListActivity login(String user, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.user_name)).setText(user);

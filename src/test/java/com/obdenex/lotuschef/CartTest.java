@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J11: cart. */
+/** Cart. */
 public class CartTest extends AppTestBase {
 
     @Test

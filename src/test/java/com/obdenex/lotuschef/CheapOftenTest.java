@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** J7: preferential goods. */
+/** Preferential goods. */
 public class CheapOftenTest extends AppTestBase {
 
     @Test

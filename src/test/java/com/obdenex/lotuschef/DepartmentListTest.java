@@ -18,7 +18,7 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J17: department. */
+/** Department. */
 public class DepartmentListTest extends AppTestBase {
 
     @Test

@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import shopserver.Shop;
 
-/** J5: browse goods. */
+/** Browse goods. */
 public class GoodsClassTest extends AppTestBase {
 
     @Test

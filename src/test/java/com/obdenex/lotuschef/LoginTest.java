@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import totem.content.Preferences;
 
-/** J2: log in. */
+/** Log in. */
 public class LoginTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** J4: home, one button per feature. */
+/** Home, one button per feature. */
 public class MainTest extends AppTestBase {
 
     @Test

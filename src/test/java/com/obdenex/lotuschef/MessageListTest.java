@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import shopserver.Shop;
 
-/** J20: messages. */
+/** Messages. */
 public class MessageListTest extends AppTestBase {
 
     @Test

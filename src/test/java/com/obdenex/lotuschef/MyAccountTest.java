@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J15: my account. */
+/** My account. */
 public class MyAccountTest extends AppTestBase {
 
     @Test

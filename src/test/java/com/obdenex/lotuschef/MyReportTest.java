@@ -29,7 +29,7 @@ import org.xclcharts.chart.PieData;
 
 import shopserver.Shop;
 
-/** J19: reports. */
+/** Reports. */
 public class MyReportTest extends AppTestBase {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyyMMddHHmmss");
     private static final LocalDateTime NOW = LocalDateTime.now();

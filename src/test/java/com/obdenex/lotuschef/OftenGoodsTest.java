@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: often goods, with OftenGoodsDialog. */
+/** Often goods, with OftenGoodsDialog. */
 public class OftenGoodsTest extends AppTestBase {
 
     @Test

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import shopserver.Shop;
 
-/** J12: place order, and the date rules it rests on. */
+/** Place order, and the date rules it rests on. */
 public class OrderCreateTest extends AppTestBase {
 
     @Test

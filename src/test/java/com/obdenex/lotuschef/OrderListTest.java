@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import shopserver.Shop;
 
-/** J14: orders, and the totals and date rules they rest on, on a phone-sized screen. */
+/** Orders, and the totals and date rules they rest on, on a phone-sized screen. */
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class OrderListTest extends AppTestBase {
 

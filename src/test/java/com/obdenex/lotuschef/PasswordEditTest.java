@@ -12,7 +12,7 @@ import com.obdenex.lotuschef.activity.PasswordEditActivity;
 
 import org.junit.Test;
 
-/** J18: change password. */
+/** Change password. */
 public class PasswordEditTest extends AppTestBase {
 
     @Test

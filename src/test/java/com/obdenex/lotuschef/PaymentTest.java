@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 
 import shopserver.Shop;
 
-/** J13: pay. */
+/** Pay. */
 public class PaymentTest extends AppTestBase {
 
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config;
 
 import shopserver.Shop;
 
-/** J9: goods details, on a phone-sized screen so that the bottom row is laid out as a user sees it. */
+/** Goods details, on a phone-sized screen so that the bottom row is laid out as a user sees it. */
 @Config(qualifiers = "w360dp-h640dp-mdpi")
 public class ProductDetailsTest extends AppTestBase {
 

@@ -11,7 +11,7 @@ import com.obdenex.lotuschef.activity.RecommendActivity;
 
 import org.junit.Test;
 
-/** J6: recommended goods. */
+/** Recommended goods. */
 public class RecommendTest extends AppTestBase {
 
     @Test

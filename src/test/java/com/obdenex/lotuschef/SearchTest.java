@@ -22,7 +22,7 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** J8: search. */
+/** Search. */
 public class SearchTest extends AppTestBase {
 
     @Test

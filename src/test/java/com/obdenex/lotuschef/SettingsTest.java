@@ -18,7 +18,7 @@ import com.obdenex.lotuschef.activity.SystemSettingsActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J21: settings and about. */
+/** Settings and about. */
 public class SettingsTest extends AppTestBase {
 
     @Test

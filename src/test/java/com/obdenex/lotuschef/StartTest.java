@@ -15,7 +15,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** J1: the app's start, from App and SplashActivity through the guide to login. */
+/** The app's start, from App and SplashActivity through the guide to login. */
 public class StartTest extends AppTestBase {
 
     private SplashActivity splash() {

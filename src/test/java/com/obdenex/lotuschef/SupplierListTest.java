@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowInstrumentation;
 
-/** J3: choose supplier. */
+/** Choose supplier. */
 public class SupplierListTest extends AppTestBase {
 
     @Test
