@@ -158,12 +158,12 @@ public class ProductDetailsActivity extends BaseActivity implements
 			et.setText(new BigDecimal(sum).setScale(2, BigDecimal.ROUND_HALF_UP)+"");
 			break;
 		case 3:
-			String string = et.getText().toString();
-			if (string == null) {
+			String text = et.getText().toString();
+			if (text == null) {
 				break;
 			}
 			try {
-				sum = Double.parseDouble(string);
+				sum = Double.parseDouble(text);
 			} catch (Exception e) {
 				sum = 0;
 			}

@@ -158,7 +158,7 @@ public class SupplierListActivity extends BaseActivity implements AdapterView.On
 	 * @return 
 	 * Supplier
 	 */
-    public Supplier getLocalSupplier(){
+    public Supplier getStoredSupplier(){
     	// Returns the supplier stored in GlobalData. If that is null, s.toString() throws, and an
     	// empty Supplier with no id is returned instead.
     	Supplier s;
@@ -176,7 +176,7 @@ public class SupplierListActivity extends BaseActivity implements AdapterView.On
 		/**
 		 * The stored supplier is read once, when the adapter is created.
 		 */
-		Supplier localSupplier = getLocalSupplier();
+		Supplier storedSupplier = getStoredSupplier();
 		
 		public DepartmentAdapter(Context context, List<Supplier> list) {
 			super(context, list, R.layout.departments_item);
@@ -195,12 +195,12 @@ public class SupplierListActivity extends BaseActivity implements AdapterView.On
 			}
 			// With no stored supplier, the first entry becomes the default when a row is bound.
 			// This relies on data being non-empty.
-			if (localSupplier.getId()==null) { // 判断是否有默认供应商
+			if (storedSupplier.getId()==null) { // 判断是否有默认供应商
 				// 初次进入设置第一个为默认，并设置选中
 				contentView.setText(data.get(0).getName());
 				supplier = data.get(0);
 				listView.setItemChecked(0, true);
-			} else if (rowSupplier.getId().equals(localSupplier.getId())) {
+			} else if (rowSupplier.getId().equals(storedSupplier.getId())) {
 				Log.i("supplierAdapter", rowSupplier.toString());
 				contentView.setText(rowSupplier.getName());
 				supplier = rowSupplier;
